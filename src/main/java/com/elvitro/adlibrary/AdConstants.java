@@ -2,6 +2,9 @@ package com.elvitro.adlibrary;
 
 import android.content.Context;
 
+import com.elvitro.common.util.DateUtil;
+import com.elvitro.common.util.SPUtils;
+
 public class AdConstants {
     public static final String APP_NAME = "达达记事本";
     public static final boolean isHw = true;

@@ -48,11 +48,11 @@ public class TitleBarUtil {
             height = context.getResources().getDimensionPixelSize(x);
             // When the lookup yields -1 or throws, it falls back to 40dp converted to pixels.
             if (height == -1) {
-                return DisplayUtil.dip2px(context, 40.0F);
+                return DisplayUtils.dip2px(context, 40.0F);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            return DisplayUtil.dip2px(context, 40.0F);
+            return DisplayUtils.dip2px(context, 40.0F);
         }
         return height;
     }

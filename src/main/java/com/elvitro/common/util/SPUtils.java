@@ -1,4 +1,4 @@
-package com.github.allaren.patternlocker;
+package com.elvitro.common.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,0 +1,21 @@
+package com.elvitro.notepad.bean;
+
+
+/**
+ * 一个色块。
+ */
+public class ColorBean {
+
+    private String color;
+
+    public ColorBean() {
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+}
