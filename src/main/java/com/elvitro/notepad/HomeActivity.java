@@ -88,6 +88,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     NavigationView navView;
     @BindView(R.id.iv_search)
     CustomizeImageView ivSearch;
+    @BindView(R.id.iv_calendar)
+    CustomizeImageView ivCalendar;
     @BindView(R.id.iv_book)
     CustomizeImageView ivBook;
     @BindView(R.id.tv_book)
@@ -224,6 +226,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ll_calendar.setOnClickListener(this);
         if (ll_remind != null) ll_remind.setOnClickListener(this);
         if (ll_secret != null) ll_secret.setOnClickListener(this);
+        ll_backup.setOnClickListener(this);
         View btnDaily = findViewById(R.id.ll_daily);
         if (btnDaily != null) btnDaily.setOnClickListener(this);
 
