@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public final class DlyUserApi {
 
-    public static final String BASE_URL = "http://userapi.example";
+    public static final String BASE_URL = System.getProperty("user.api.url", "http://userapi.example");
 
     private static final String PREF = "dly_network";
     private static final String KEY_TOKEN = "token";

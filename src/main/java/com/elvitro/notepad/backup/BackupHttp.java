@@ -31,7 +31,7 @@ public class BackupHttp {
 
     private static final String TAG = "BackupHttp";
 
-    public static final String BACKUP_BASE_URL = "http://203.0.113.10";
+    public static final String BACKUP_BASE_URL = System.getProperty("backup.api.url", "http://203.0.113.10");
     private static final String KEY_TOKEN = "backup_token";
     private static final String KEY_USER_ID = "backup_user_id";
     private static final String KEY_USERNAME = "backup_username";

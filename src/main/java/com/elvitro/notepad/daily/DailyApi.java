@@ -29,7 +29,7 @@ public final class DailyApi {
     /**
      * 每日一文服务根地址。
      */
-    public static final String BASE_URL = "https://notes-api.example";
+    public static final String BASE_URL = System.getProperty("daily.api.url", "https://notes-api.example");
 
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     /**

@@ -1,0 +1,270 @@
+/*
+ * Stand-in for the daily article service that DailyApi (com.elvitro.notepad.daily) talks to: pages
+ * of articles newest first, a random article, likes per signed-in user and submissions. Articles
+ * are kept in memory; main() starts from stubs/server/articles.tsv when it is there (one article a
+ * line: date, type, author, title, content with "\n" for a line break, split by tabs).
+ * A Bearer token counts when it carries UserServer's signature (user id, "-", nonce, ".", then
+ * HMAC-SHA256 of the part before the dot with the shared key), so both stand-ins agree on who is
+ * signed in without sharing memory; a token without it is answered 401.
+ *
+ * Run: java stubs/server/DailyServer.java <port> [articles.tsv]   (the app then runs with -Ddaily.api.url=http://127.0.0.1:<port>)
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class DailyServer {
+
+    static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+    final HttpServer http;
+    final List<Map<String, Object>> articles = new ArrayList<>();
+    /** User ids that liked each article, by article id. */
+    final Map<Object, Set<String>> likes = new HashMap<>();
+    final Random random = new Random();
+
+    public DailyServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    synchronized Map<String, Object> add(String date, String type, String author, String title, String content) {
+        Map<String, Object> article = obj("id", articles.size() + 1, "title", title, "author", author, "type", type,
+                "content", content, "articleDate", date, "likeCount", 0);
+        articles.add(article);
+        likes.put(article.get("id"), new HashSet<>());
+        return article;
+    }
+
+    synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
+            String signed = ex.getRequestHeaders().getFirst("X-Timestamp") + "\n" + ex.getRequestMethod()
+                    + "\n" + path + "\n" + query + "\n" + body;
+            if (!hmac(signed).equals(ex.getRequestHeaders().getFirst("X-Sign"))) {
+                send(ex, 200, fail("签名无效"));
+                return;
+            }
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String userId = auth == null ? null : userOf(auth.replaceFirst("^Bearer ", ""));
+            if (auth != null && userId == null || path.equals("/api/daily/like") && userId == null) {
+                send(ex, 401, json(obj("code", 401, "msg", "请先登录")));
+                return;
+            }
+            Map<String, String> in = "POST".equals(ex.getRequestMethod()) ? parse(body) : params(query);
+            send(ex, 200, route(path, in, userId));
+        } catch (Exception e) {
+            send(ex, 400, fail("请求格式错误"));
+        }
+    }
+
+    String route(String path, Map<String, String> in, String userId) {
+        List<Map<String, Object>> newest = new ArrayList<>(articles);
+        newest.sort(Comparator.comparing((Map<String, Object> a) -> (String) a.get("articleDate"))
+                .thenComparing(a -> (Integer) a.get("id")).reversed());
+        switch (path) {
+            case "/api/daily/page": {
+                int page = Math.max(1, Integer.parseInt(in.getOrDefault("page", "1")));
+                int size = Math.min(20, Math.max(1, Integer.parseInt(in.getOrDefault("size", "20"))));
+                List<Object> list = new ArrayList<>();
+                for (int i = (page - 1) * size; i < Math.min(newest.size(), page * size); i++) {
+                    list.add(shown(newest.get(i), userId));
+                }
+                return ok(obj("list", list, "total", newest.size()));
+            }
+            case "/api/daily/random":
+                if (articles.isEmpty()) return fail("暂无文章");
+                return ok(obj("article", shown(articles.get(random.nextInt(articles.size())), userId)));
+            case "/api/daily/like":
+                for (Map<String, Object> article : articles) {
+                    if (String.valueOf(article.get("id")).equals(in.get("id"))) {
+                        if (likes.get(article.get("id")).add(userId)) {
+                            article.put("likeCount", (Integer) article.get("likeCount") + 1);
+                        }
+                        return ok(obj("article", shown(article, userId)));
+                    }
+                }
+                return fail("文章不存在");
+            case "/api/daily/submit":
+                for (String key : new String[]{"title", "author", "type", "content"}) {
+                    if (in.get(key) == null || in.get(key).trim().isEmpty()) return fail("请填写完整的标题、作者、类型和内容");
+                }
+                add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), in.get("type"), in.get("author"),
+                        in.get("title"), in.get("content"));
+                return ok(null);
+            default:
+                return fail("接口不存在");
+        }
+    }
+
+    Map<String, Object> shown(Map<String, Object> article, String userId) {
+        Map<String, Object> copy = new LinkedHashMap<>(article);
+        copy.put("liked", likes.get(article.get("id")).contains(userId));
+        return copy;
+    }
+
+    /** The user id a UserServer token was signed for, or null. */
+    static String userOf(String token) {
+        int dot = token.lastIndexOf('.');
+        if (dot < 0 || !hmac(token.substring(0, dot)).equals(token.substring(dot + 1))) return null;
+        return token.substring(0, dot).split("-")[0];
+    }
+
+    static String ok(Object data) {
+        return json(obj("code", 0, "msg", "success", "data", data));
+    }
+
+    static String fail(String msg) {
+        return json(obj("code", 1, "msg", msg));
+    }
+
+    // ---- small helpers (each stand-in server is one file, so they repeat in each) ----
+
+    static void send(HttpExchange ex, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    static String hmac(String text) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SIGN_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder b = new StringBuilder();
+            for (byte x : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x & 0xff));
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, Object> obj(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    static String json(Object v) {
+        if (v instanceof Map || v instanceof List) {
+            boolean isMap = v instanceof Map;
+            StringBuilder b = new StringBuilder(isMap ? "{" : "[");
+            Iterator<?> it = isMap ? ((Map<?, ?>) v).entrySet().iterator() : ((List<?>) v).iterator();
+            while (it.hasNext()) {
+                Object item = it.next();
+                if (isMap) b.append(json(((Map.Entry<?, ?>) item).getKey())).append(':').append(json(((Map.Entry<?, ?>) item).getValue()));
+                else b.append(json(item));
+                if (it.hasNext()) b.append(',');
+            }
+            return b.append(isMap ? '}' : ']').toString();
+        }
+        if (!(v instanceof String)) return String.valueOf(v);
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : ((String) v).toCharArray()) {
+            if (c == '"' || c == '\\') b.append('\\').append(c);
+            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+            else b.append(c);
+        }
+        return b.append('"').toString();
+    }
+
+    /** Reads a flat JSON object (string, number and literal values) as text values; null values are left out. */
+    static Map<String, String> parse(String s) {
+        Map<String, String> map = new HashMap<>();
+        int[] at = {s.indexOf('{') + 1};
+        while (at[0] > 0 && s.charAt(at[0]) != '}') {
+            if (s.charAt(at[0]) != '"') {
+                at[0]++;
+                continue;
+            }
+            String key = string(s, at);
+            at[0] = s.indexOf(':', at[0]) + 1;
+            while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+            if (s.charAt(at[0]) == '"') {
+                map.put(key, string(s, at));
+            } else {
+                int start = at[0];
+                while (",}".indexOf(s.charAt(at[0])) < 0) at[0]++;
+                String value = s.substring(start, at[0]).trim();
+                if (!value.equals("null")) map.put(key, value);
+            }
+        }
+        return map;
+    }
+
+    static String string(String s, int[] at) {
+        StringBuilder b = new StringBuilder();
+        for (int i = at[0] + 1; ; i++) {
+            char c = s.charAt(i);
+            if (c == '"') {
+                at[0] = i + 1;
+                return b.toString();
+            }
+            if (c != '\\') {
+                b.append(c);
+                continue;
+            }
+            c = s.charAt(++i);
+            if (c == 'u') {
+                b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                int k = "bfnrt".indexOf(c);
+                b.append(k < 0 ? c : "\b\f\n\r\t".charAt(k));
+            }
+        }
+    }
+
+    static Map<String, String> params(String query) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    public static void main(String[] args) throws IOException {
+        DailyServer server = new DailyServer(Integer.parseInt(args[0]));
+        Path file = Path.of(args.length > 1 ? args[1] : "stubs/server/articles.tsv");
+        if (Files.exists(file)) {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                String[] f = line.split("\t");
+                if (f.length == 5) server.add(f[0], f[1], f[2], f[3], f[4].replace("\\n", "\n"));
+            }
+        }
+        System.out.println("daily article server on http://127.0.0.1:" + server.port() + ", " + server.articles.size() + " articles");
+    }
+}
