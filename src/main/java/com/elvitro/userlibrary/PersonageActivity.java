@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvitro.common.activity.BaseActivity;
+import com.elvitro.common.view.CustomerServiceDialog;
+
 /**
  * Profile screen showing the user id and VIP status. It is registered as an OnUserCall so that
  * signOut closes it.

@@ -3,6 +3,7 @@ package com.elvitro.userlibrary;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvitro.common.view.CommonDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 

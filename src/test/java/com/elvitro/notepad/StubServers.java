@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +31,15 @@ public final class StubServers {
     public static DailyServer daily;
     public static BackupServer backup;
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() {
         if (user != null) return;
-        user = new UserServer(0);
-        daily = new DailyServer(0);
-        backup = new BackupServer(0);
+        try {
+            user = new UserServer(0);
+            daily = new DailyServer(0);
+            backup = new BackupServer(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         System.setProperty("user.api.url", "http://127.0.0.1:" + user.port());
         System.setProperty("daily.api.url", "http://127.0.0.1:" + daily.port());
         System.setProperty("backup.api.url", "http://127.0.0.1:" + backup.port());

@@ -21,7 +21,7 @@ public class DlyUserApiTest {
     Application app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServers.start();
         app = RuntimeEnvironment.getApplication();
         DlyUserApi.init(app);

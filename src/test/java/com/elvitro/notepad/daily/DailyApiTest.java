@@ -28,7 +28,7 @@ public class DailyApiTest {
     Activity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServers.start();
         activity = Robolectric.buildActivity(Activity.class).get();
         StubServers.signIn("13700000001");
