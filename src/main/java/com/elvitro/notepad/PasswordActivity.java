@@ -95,13 +95,14 @@ public class PasswordActivity extends BaseActivity {
             }
         });
 
-        // These listeners also fire when setChecked is called from code, so unchecking a switch
-        // anywhere writes inputPassword 0. A switch that is turned off becomes unclickable until a
-        // type is stored again.
+        // These listeners also fire when setChecked is called from code. Only unchecking the
+        // switch of the stored type (the user turning the lock off) writes inputPassword 0; the
+        // code unchecks the previous type only after a new type was stored. A switch that is
+        // turned off becomes unclickable until a type is stored again.
         swNumPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked) {
+                if (!isChecked && DataBean.getConfigModel().getPasswordType() == 0) {
                     swNumPassword.setClickable(false);
                     ConfigBean configBean = DataBean.getConfigModel();
                     configBean.setInputPassword(0);
@@ -113,7 +114,7 @@ public class PasswordActivity extends BaseActivity {
         swGraphicPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked) {
+                if (!isChecked && DataBean.getConfigModel().getPasswordType() == 1) {
                     swGraphicPassword.setClickable(false);
                     ConfigBean configBean = DataBean.getConfigModel();
                     configBean.setInputPassword(0);
@@ -125,7 +126,7 @@ public class PasswordActivity extends BaseActivity {
         swFingerprintPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (!isChecked) {
+                if (!isChecked && DataBean.getConfigModel().getPasswordType() == 2) {
                     swFingerprintPassword.setClickable(false);
                     ConfigBean configBean = DataBean.getConfigModel();
                     configBean.setInputPassword(0);
