@@ -27,6 +27,7 @@ import com.elvitro.notepad.bean.NotepadBean;
 import com.elvitro.notepad.bean.NotepadTagBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,6 +114,10 @@ public class AddNotepadTagDialog extends Dialog {
         rv_list.setLayoutManager(new GridLayoutManager(getContext(), 8));
         rv_list.setAdapter(colorAdapter);
         colorAdapter.setNewData(DataBean.getColorList());
+        // An edited tag starts on its own colour, so a rename alone keeps it.
+        if (notepadTagBean != null) {
+            colorAdapter.setCurPos(Math.max(0, Arrays.asList(DataBean.notepadBagColor).indexOf(notepadTagBean.getTagColor())));
+        }
 
 
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -139,9 +144,9 @@ public class AddNotepadTagDialog extends Dialog {
                     ToastUtil.showSystemToast(getContext(), getContext().getResources().getString(R.string.group_name_exist));
                     return;
                 }
-                // When editing, keeping the current title skips the lookup, so a tag is never
-                // rejected as a duplicate of itself.
-                if (AddNotepadTagDialog.this.notepadTagBean != null && !content.equals(AddNotepadTagDialog.this.notepadTagBean.getTitle())) {
+                // A new name must not be taken. When editing, keeping the current title skips the
+                // lookup, so a tag is never rejected as a duplicate of itself.
+                if (AddNotepadTagDialog.this.notepadTagBean == null || !content.equals(AddNotepadTagDialog.this.notepadTagBean.getTitle())) {
                     int number = DataBean.queryNotepadTagBean(content);
                     if (number > 0) {
                         ToastUtil.showSystemToast(getContext(), getContext().getResources().getString(R.string.group_name_exist));
