@@ -2,7 +2,6 @@ package com.elvitro.notepad.weight;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
