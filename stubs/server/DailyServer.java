@@ -42,7 +42,7 @@ public class DailyServer {
     static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
     final HttpServer http;
-    final List<Map<String, Object>> articles = new ArrayList<>();
+    public final List<Map<String, Object>> articles = new ArrayList<>();
     /** User ids that liked each article, by article id. */
     final Map<Object, Set<String>> likes = new HashMap<>();
     final Random random = new Random();
@@ -57,7 +57,7 @@ public class DailyServer {
         return http.getAddress().getPort();
     }
 
-    synchronized Map<String, Object> add(String date, String type, String author, String title, String content) {
+    public synchronized Map<String, Object> add(String date, String type, String author, String title, String content) {
         Map<String, Object> article = obj("id", articles.size() + 1, "title", title, "author", author, "type", type,
                 "content", content, "articleDate", date, "likeCount", 0);
         articles.add(article);
