@@ -256,15 +256,19 @@ public class DailyServer {
         return map;
     }
 
-    public static void main(String[] args) throws IOException {
-        DailyServer server = new DailyServer(Integer.parseInt(args[0]));
-        Path file = Path.of(args.length > 1 ? args[1] : "stubs/server/articles.tsv");
+    /** Adds the articles of a data file (date, type, author, title, text; tab-separated), if it is there. */
+    public void load(Path file) throws IOException {
         if (Files.exists(file)) {
             for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
                 String[] f = line.split("\t");
-                if (f.length == 5) server.add(f[0], f[1], f[2], f[3], f[4].replace("\\n", "\n"));
+                if (f.length == 5) add(f[0], f[1], f[2], f[3], f[4].replace("\\n", "\n"));
             }
         }
+    }
+
+    public static void main(String[] args) throws IOException {
+        DailyServer server = new DailyServer(Integer.parseInt(args[0]));
+        server.load(Path.of(args.length > 1 ? args[1] : "stubs/server/articles.tsv"));
         System.out.println("daily article server on http://127.0.0.1:" + server.port() + ", " + server.articles.size() + " articles");
     }
 }
