@@ -620,6 +620,8 @@ public class MainActivity extends BaseActivity {
 
             drawBoardView.setPathData(message.getPath());//重绘数据
             bagId = message.getBagImgId();
+            configBean.setBagImgId(bagId);//initView 从配置读取背景
+            configBean.saveOrUpdate("id = ?", configBean.getId() + "");
             // bagId is used as an index into DataBean.bagImgId, and a value outside the array
             // throws.
             ivBag.setBackgroundResource(DataBean.bagImgId[bagId]);
