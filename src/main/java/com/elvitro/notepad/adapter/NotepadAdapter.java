@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  * Note row adapter with a swipe menu (pin, delete, move), a multi-select checkbox, date columns,
  * month banners and a thumbnail. Only one open swipe menu is tracked, in mOpenMenu.
  */
-public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder> {
+public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder> implements RvSlideLayout.MenuHolder {
     private boolean isNoShowDelete = false;
     private boolean isCalendar;
     private boolean isSearch;
@@ -111,13 +111,12 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
             cb_all_sel.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+                    item.setSelPos(isChecked ? 1 : 0);
                     if (onCallBackLinstenter != null) {
                         // num is 1 when checked and 0 when unchecked. The same value is stored on
                         // the bean through setSelPos.
                         onCallBackLinstenter.onSel(helper.getLayoutPosition(), isChecked ? 1 : 0);
                     }
-                    item.setSelPos(isChecked ? 1 : 0);
 
                 }
             });
