@@ -92,11 +92,20 @@ public class HomeActivityTest {
 
     @Test
     public void listShowsTheGroupsNotesPinnedFirstWithDateAndDailyCard() {
+        // the daily server is shared with other tests: its articles are put back at the end
         List<Map<String, Object>> articles = new ArrayList<>(StubServers.daily.articles);
         StubServers.daily.articles.clear();
+        try {
+            listsAndCard();
+        } finally {
+            StubServers.daily.articles.clear();
+            StubServers.daily.articles.addAll(articles);
+        }
+    }
+
+    void listsAndCard() {
         open();
         StubServers.await(() -> text(R.id.tv_daily_preview).equals(home.getString(R.string.no_daily_article)));
-        StubServers.daily.articles.addAll(articles);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_empty).getVisibility());
         String day = String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
         assertEquals(day, text(R.id.tv_home_day));
