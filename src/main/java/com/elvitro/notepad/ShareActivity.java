@@ -72,6 +72,12 @@ public class ShareActivity extends BaseActivity {
         btn_ok = findViewById(R.id.btn_ok);
         tv_title = findViewById(R.id.tv_title);
         card_view = findViewById(R.id.card_view);
+        action_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         NoteSkin.apply(ll_view, notepadBean.getBagId(), notepadBean.getBagImage());
 
         // A create date of zero or below means none was stored, so the header shows the current

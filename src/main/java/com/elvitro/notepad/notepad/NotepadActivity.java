@@ -415,8 +415,8 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
 
                         @Override
                         public void onClick() {
-                            EventBus.getDefault().post(new NotepadBean());
                             notepadBean.delete();
+                            EventBus.getDefault().post(new NotepadBean());
                             finish();
                         }
                     }).showDialog();

@@ -28,7 +28,7 @@ import java.util.Locale;
 public class NoteDateDialogTest {
 
     /** Drags a wheel by whole items; a positive count moves on to later items. */
-    private static void drag(NoteDateDialog dialog, int wheelId, int items) {
+    public static void drag(NoteDateDialog dialog, int wheelId, int items) {
         View wheel = dialog.findViewById(wheelId);
         // The dialog's wheels use 18sp text with 2.4 line spacing.
         float item = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, wheel.getResources().getDisplayMetrics()) * 2.4f;
