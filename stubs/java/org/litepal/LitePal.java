@@ -24,6 +24,9 @@ public class LitePal {
 
     public static synchronized void initialize(Context c) {
         context = c.getApplicationContext();
+        if (database != null) {
+            database.close();
+        }
         database = null;
         created.clear();
     }
