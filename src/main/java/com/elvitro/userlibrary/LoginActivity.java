@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.elvitro.common.activity.ArticleBrowserActivity;
 import com.elvitro.common.activity.BaseActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -89,13 +90,13 @@ public class LoginActivity extends BaseActivity implements OnUserCall {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                com.elvitro.common.activity.ArticleBrowserActivity.openBrowserActicity(LoginActivity.this, UserManager.PRIVACY_AGREEMENT, "隐私政策");
+                ArticleBrowserActivity.openBrowserActicity(LoginActivity.this, UserManager.PRIVACY_AGREEMENT, "隐私政策");
             }
         }, 7, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                com.elvitro.common.activity.ArticleBrowserActivity.openBrowserActicity(LoginActivity.this, UserManager.USER_AGREEMENT, "用户协议");
+                ArticleBrowserActivity.openBrowserActicity(LoginActivity.this, UserManager.USER_AGREEMENT, "用户协议");
             }
         }, 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Colours everything from the first 《 to the end of the text, covering both links.

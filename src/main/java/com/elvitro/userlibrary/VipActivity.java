@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elvitro.common.activity.ArticleBrowserActivity;
 import com.elvitro.common.activity.BaseActivity;
 import com.kongzue.wechatsdkhelper.WeChatPayUtil;
 import com.kongzue.wechatsdkhelper.interfaces.OnWXPayListener;
@@ -189,7 +190,7 @@ public class VipActivity extends BaseActivity {
         tv_vip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.elvitro.common.activity.ArticleBrowserActivity.openBrowserActicity(VipActivity.this, "http://www.vendor.example/xieyi/vDecide.html", "会员协议");
+                ArticleBrowserActivity.openBrowserActicity(VipActivity.this, "http://www.vendor.example/xieyi/vDecide.html", "会员协议");
             }
         });
 

@@ -15,7 +15,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * 权限申请：已授权时直接回调，否则带说明向系统申请，授权后再点一次即可。
  */
 public class EasyPermissionsManger {
-    public static final int REQUEST_CODE = 100;
+    private static final int REQUEST_CODE = 100;
 
     /**
      * 读写图片文件要的权限；Android 13 起改为读取图片权限。

@@ -1,15 +1,11 @@
 package com.elvitro.notepad.bean;
 
-
 /**
  * 一个色块。
  */
 public class ColorBean {
 
     private String color;
-
-    public ColorBean() {
-    }
 
     public String getColor() {
         return color;

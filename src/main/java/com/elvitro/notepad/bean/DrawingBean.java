@@ -16,15 +16,8 @@ public class DrawingBean extends LitePalSupport implements Comparable<DrawingBea
     private String filePath;//保存的 PNG
     private int isCurrent;//1 当前画板
 
-    public DrawingBean() {
-    }
-
     public long getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getPath() {

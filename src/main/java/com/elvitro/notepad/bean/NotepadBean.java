@@ -32,15 +32,8 @@ public class NotepadBean extends LitePalSupport implements Comparable<NotepadBea
     private String updateDateText;
     private String currentDate;//yyyy-MM-dd
 
-    public NotepadBean() {
-    }
-
     public long getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getTitle() {

@@ -12,15 +12,8 @@ public class NotepadTagBean extends LitePalSupport {
     private String tagColor;
     private int openPassword;
 
-    public NotepadTagBean() {
-    }
-
     public long getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getTitle() {

@@ -18,9 +18,6 @@ import plaincrop.PlainCropActivity;
  */
 public class ImageCropEngine implements CropFileEngine {
 
-    public ImageCropEngine() {
-    }
-
     @Override
     public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
         Intent intent = new Intent(fragment.requireActivity(), PlainCropActivity.class);

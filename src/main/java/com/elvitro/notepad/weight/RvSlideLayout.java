@@ -24,10 +24,6 @@ public class RvSlideLayout extends LinearLayout {
     private float downX, downY, lastX;
     private boolean dragging;
 
-    public RvSlideLayout(Context context) {
-        this(context, null);
-    }
-
     public RvSlideLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -20,12 +20,8 @@ import java.util.ArrayList;
  */
 public class SelectedGroupDialog extends Dialog {
 
-    private final OnClickListener listener;
-    private final ArrayList<NotepadTagBean> groups = new ArrayList<>();
-
     public SelectedGroupDialog(Context context, String current, OnClickListener listener) {
         super(context, R.style.bottom_sheet_dialog);
-        this.listener = listener;
         setContentView(R.layout.dialog_selected_group);
         Window window = getWindow();
         window.setBackgroundDrawableResource(R.color.transparent);
@@ -42,6 +38,7 @@ public class SelectedGroupDialog extends Dialog {
         findViewById(R.id.rl_layout).setOnClickListener(v -> dismiss());
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
 
+        ArrayList<NotepadTagBean> groups = new ArrayList<>();
         NotepadTagBean myNotes = new NotepadTagBean();
         myNotes.setTitle(context.getResources().getString(R.string.my_notes));
         myNotes.setTagColor(DataBean.notepadBagColor[0]);
@@ -53,9 +50,7 @@ public class SelectedGroupDialog extends Dialog {
         adapter.setTagName(current);
         adapter.setOnDialogClickListener((type, pos) -> {
             if (type == 0 && pos >= 0 && pos < groups.size()) {
-                if (SelectedGroupDialog.this.listener != null) {
-                    SelectedGroupDialog.this.listener.onClick(pos, groups.get(pos).getTitle());
-                }
+                listener.onClick(pos, groups.get(pos).getTitle());
                 dismiss();
             }
         });

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PatternHelper {
     /** 图案至少连接的点数 */
-    public static final int MIN_SIZE = 4;
+    private static final int MIN_SIZE = 4;
     private static final String PATTERN_KEY = "pattern_password";
 
     private final Context context;
@@ -32,11 +32,11 @@ public class PatternHelper {
     public void validateForSetting(List<Integer> hitIndexList) {
         isOk = false;
         isFinish = false;
-        if (hitIndexList == null || hitIndexList.size() < MIN_SIZE) {
+        if (hitIndexList.size() < MIN_SIZE) {
             message = context.getString(R.string.connection_drawing);
             return;
         }
-        String pattern = toText(hitIndexList);
+        String pattern = hitIndexList.toString();
         if (firstPattern == null) {
             firstPattern = pattern;
             message = context.getString(R.string.draw_again);
@@ -55,18 +55,9 @@ public class PatternHelper {
      * 解锁：与保存的图案比较。
      */
     public void validateForChecking(List<Integer> hitIndexList) {
-        String saved = SPUtils.getString(context, PATTERN_KEY, null);
-        isOk = hitIndexList != null && saved != null && saved.equals(toText(hitIndexList));
+        isOk = hitIndexList.toString().equals(SPUtils.getString(context, PATTERN_KEY));
         isFinish = isOk;
         message = context.getString(isOk ? R.string.unlock_successfully : R.string.password_error);
-    }
-
-    private static String toText(List<Integer> hitIndexList) {
-        StringBuilder builder = new StringBuilder();
-        for (Integer index : hitIndexList) {
-            builder.append(index).append(',');
-        }
-        return builder.toString();
     }
 
     public boolean isOk() {

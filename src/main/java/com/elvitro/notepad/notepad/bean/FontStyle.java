@@ -6,7 +6,4 @@ package com.elvitro.notepad.notepad.bean;
 public class FontStyle {
     public int fontSize;
     public String fontColor;
-
-    public FontStyle() {
-    }
 }

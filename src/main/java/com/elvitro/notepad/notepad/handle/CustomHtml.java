@@ -25,7 +25,7 @@ import com.elvitro.notepad.notepad.view.RichEditText;
  */
 public class CustomHtml {
 
-    public static final String TAG = "notepadFont";
+    private static final String TAG = "notepadFont";
 
     /**
      * @param option 与 Html.toHtml 同义；这里总是一行一段 (TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)。

@@ -50,8 +50,8 @@ public class RichEditImageGetter implements Html.ImageGetter {
 
     /** 编辑框内容区的宽度；还没排版时用屏幕宽度减去编辑框的内边距 */
     private int width() {
-        int padding = editor == null ? 0 : editor.getTotalPaddingLeft() + editor.getTotalPaddingRight();
-        int width = editor == null ? 0 : editor.getWidth() - padding;
+        int padding = editor.getTotalPaddingLeft() + editor.getTotalPaddingRight();
+        int width = editor.getWidth() - padding;
         if (width <= 0) {
             width = context.getResources().getDisplayMetrics().widthPixels - padding;
         }

@@ -12,11 +12,10 @@ import android.text.style.ForegroundColorSpan;
 import com.elvitro.notepad.notepad.view.RichEditText;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.ContentHandler;
-import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.AttributesImpl;
+import org.xml.sax.helpers.XMLFilterImpl;
 
 import java.util.ArrayDeque;
 
@@ -41,7 +40,18 @@ public class RichEditTagHandler implements Html.TagHandler {
     public void handleTag(boolean opening, String name, Editable output, XMLReader reader) {
         if (reader != watched) {
             watched = reader;
-            reader.setContentHandler(new AttributeWatcher(reader.getContentHandler()));
+            // 把事件原样交给 Html 的 ContentHandler，只多记下自定义标签的属性
+            XMLFilterImpl watcher = new XMLFilterImpl() {
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+                    if (tag.equalsIgnoreCase(localName)) {
+                        attributes = new AttributesImpl(atts);
+                    }
+                    super.startElement(uri, localName, qName, atts);
+                }
+            };
+            watcher.setContentHandler(reader.getContentHandler());
+            reader.setContentHandler(watcher);
         }
         if (!tag.equalsIgnoreCase(name)) {
             return;
@@ -82,73 +92,6 @@ public class RichEditTagHandler implements Html.TagHandler {
         if ("center".equals(align) || "opposite".equals(align)) {
             output.setSpan(new AlignmentSpan.Standard("center".equals(align) ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_OPPOSITE),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-    }
-
-    /** 把事件原样交给 Html 的 ContentHandler，只多记下自定义标签的属性 */
-    private class AttributeWatcher implements ContentHandler {
-        private final ContentHandler handler;
-
-        AttributeWatcher(ContentHandler handler) {
-            this.handler = handler;
-        }
-
-        @Override
-        public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-            if (tag.equalsIgnoreCase(localName)) {
-                attributes = new AttributesImpl(atts);
-            }
-            handler.startElement(uri, localName, qName, atts);
-        }
-
-        @Override
-        public void endElement(String uri, String localName, String qName) throws SAXException {
-            handler.endElement(uri, localName, qName);
-        }
-
-        @Override
-        public void characters(char[] ch, int start, int length) throws SAXException {
-            handler.characters(ch, start, length);
-        }
-
-        @Override
-        public void setDocumentLocator(Locator locator) {
-            handler.setDocumentLocator(locator);
-        }
-
-        @Override
-        public void startDocument() throws SAXException {
-            handler.startDocument();
-        }
-
-        @Override
-        public void endDocument() throws SAXException {
-            handler.endDocument();
-        }
-
-        @Override
-        public void startPrefixMapping(String prefix, String uri) throws SAXException {
-            handler.startPrefixMapping(prefix, uri);
-        }
-
-        @Override
-        public void endPrefixMapping(String prefix) throws SAXException {
-            handler.endPrefixMapping(prefix);
-        }
-
-        @Override
-        public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
-            handler.ignorableWhitespace(ch, start, length);
-        }
-
-        @Override
-        public void processingInstruction(String target, String data) throws SAXException {
-            handler.processingInstruction(target, data);
-        }
-
-        @Override
-        public void skippedEntity(String name) throws SAXException {
-            handler.skippedEntity(name);
         }
     }
 }

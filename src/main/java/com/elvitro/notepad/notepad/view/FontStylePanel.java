@@ -38,10 +38,6 @@ public class FontStylePanel extends LinearLayout {
     private int align;
     private int list;
 
-    public FontStylePanel(Context context) {
-        this(context, null);
-    }
-
     public FontStylePanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -20,10 +20,6 @@ public class FontStyleSelectView extends LinearLayout {
     ImageView btn_streak;
     private FontStylePanel.OnFontPanelListener listener;
 
-    public FontStyleSelectView(Context context) {
-        this(context, null);
-    }
-
     public FontStyleSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_font_style_select, this);

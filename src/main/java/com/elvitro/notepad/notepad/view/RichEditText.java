@@ -84,11 +84,6 @@ public class RichEditText extends AppCompatEditText {
         init();
     }
 
-    public RichEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         typing = new Integer[COLOR + 1];
         kept = new HashMap<>();
@@ -222,7 +217,7 @@ public class RichEditText extends AppCompatEditText {
     }
 
     /** 光标处的字号与颜色；没有设过时是编辑框自己的 */
-    public FontStyle getFontStyle() {
+    private FontStyle getFontStyle() {
         FontStyle fontStyle = new FontStyle();
         fontStyle.fontSize = typing[SIZE] != null ? typing[SIZE]
                 : Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity);

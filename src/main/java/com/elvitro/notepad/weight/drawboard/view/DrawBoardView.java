@@ -46,7 +46,7 @@ public class DrawBoardView extends View {
     private int eraserStrokeWidth = 10;
     private int drawMode = 1;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint();
     private final Map<String, Bitmap> bitmaps = new HashMap<>();
     private ActivityResultLauncher<String> imagePicker;
     private DrawBean pendingImage;//等待选图的图片框
@@ -193,10 +193,6 @@ public class DrawBoardView extends View {
      * 图片：手指拉出的框里放一张从相册选的图片。
      */
     private void pickImage(DrawBean step) {
-        step.setLeftValue(Math.min(step.getDownX(), step.getLastX()));
-        step.setTopValue(Math.min(step.getDownY(), step.getLastY()));
-        step.setRightValue(Math.max(step.getDownX(), step.getLastX()));
-        step.setBottomValue(Math.max(step.getDownY(), step.getLastY()));
         if (imagePicker == null) {
             imagePicker = ((ComponentActivity) getContext()).getActivityResultRegistry()
                     .register("DrawBoardView" + getId(), new ActivityResultContracts.GetContent(), uri -> {
@@ -262,8 +258,6 @@ public class DrawBoardView extends View {
                 }
                 paint.setStyle(Paint.Style.FILL);
                 paint.setTextSize(step.getDrawTextSize() * density);
-                paint.setUnderlineText(step.isUnderlineText());
-                paint.setFakeBoldText(step.isFakeBoldText());
                 canvas.drawText(step.getPathList().get(0), step.getLastX(), step.getLastY(), paint);
                 break;
             case 8:
@@ -271,8 +265,7 @@ public class DrawBoardView extends View {
                 if (bitmap == null) {
                     canvas.drawRect(rect, paint);
                 } else {
-                    canvas.drawBitmap(bitmap, null, new RectF(step.getLeftValue(), step.getTopValue(),
-                            step.getRightValue(), step.getBottomValue()), null);
+                    canvas.drawBitmap(bitmap, null, rect, null);
                 }
                 break;
             case 9:
