@@ -1,7 +1,8 @@
 /*
  * Stand-in for LitePal (org.litepal), an ORM that no registry serves: the calls this app makes,
  * done on Android's SQLiteDatabase. One table per model class, named after the class, with a
- * column for each non-static field; the "id" field is the row id.
+ * column for each non-static field (text for a String, else integer: the beans hold strings, ints,
+ * longs and booleans); the "id" field is the row id.
  */
 package org.litepal;
 
@@ -48,9 +49,8 @@ public class LitePal {
         return where().count(modelClass);
     }
 
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String[] args = conditions.length > 1 ? java.util.Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return db(modelClass).delete(table(modelClass), conditions.length > 0 ? conditions[0] : null, args);
+    public static int deleteAll(Class<?> modelClass) {
+        return db(modelClass).delete(table(modelClass), null, null);
     }
 
     /** The database, with the model's table created on first use. */
@@ -62,9 +62,7 @@ public class LitePal {
             StringBuilder sql = new StringBuilder("create table if not exists ").append(table(modelClass))
                     .append(" (id integer primary key autoincrement");
             for (Field f : columns(modelClass)) {
-                Class<?> t = f.getType();
-                sql.append(", ").append(f.getName()).append(t == String.class ? " text"
-                        : t == double.class || t == float.class ? " real" : " integer");
+                sql.append(", ").append(f.getName()).append(f.getType() == String.class ? " text" : " integer");
             }
             database.execSQL(sql.append(")").toString());
         }
@@ -75,16 +73,13 @@ public class LitePal {
         return modelClass.getSimpleName().toLowerCase();
     }
 
-    /** Every non-static field of the model and its superclasses, but the id. */
-    public static List<Field> columns(Class<?> modelClass) {
+    /** Every non-static field of the model, but the id. */
+    private static List<Field> columns(Class<?> modelClass) {
         List<Field> fields = new ArrayList<>();
-        for (Class<?> c = modelClass; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) && !Modifier.isTransient(m) && !f.isSynthetic() && !f.getName().equals("id")) {
-                    f.setAccessible(true);
-                    fields.add(f);
-                }
+        for (Field f : modelClass.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic() && !f.getName().equals("id")) {
+                f.setAccessible(true);
+                fields.add(f);
             }
         }
         return fields;
@@ -123,10 +118,6 @@ public class LitePal {
                 f.setInt(model, cursor.getInt(i));
             } else if (t == long.class) {
                 f.setLong(model, cursor.getLong(i));
-            } else if (t == float.class) {
-                f.setFloat(model, cursor.getFloat(i));
-            } else if (t == double.class) {
-                f.setDouble(model, cursor.getDouble(i));
             }
         }
         return model;

@@ -19,7 +19,8 @@ import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
 
-    public enum DividerType {FILL, WRAP}
+    /** How wide the divider lines are: FILL, the wheel's width (the one type the app sets). */
+    public enum DividerType {FILL}
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private WheelAdapter<?> adapter;
@@ -33,14 +34,9 @@ public class WheelView extends View {
     private int textColorCenter = 0xFF333333;
     private int textColorOut = 0xFF999999;
     private int dividerColor = 0xFFE5E5E5;
-    private DividerType dividerType = DividerType.FILL;
     private int gravity = Gravity.CENTER;
     private float downY;
     private float offset;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,10 +53,6 @@ public class WheelView extends View {
     public void setCurrentItem(int index) {
         current = index;
         invalidate();
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
@@ -105,7 +97,6 @@ public class WheelView extends View {
     }
 
     public void setDividerType(DividerType type) {
-        dividerType = type;
     }
 
     public void setGravity(int gravity) {
@@ -157,14 +148,8 @@ public class WheelView extends View {
             canvas.drawText(text, x, y - (paint.ascent() + paint.descent()) / 2f, paint);
         }
         paint.setColor(dividerColor);
-        float left = 0, right = getWidth();
-        if (dividerType == DividerType.WRAP && indexAt(0) >= 0) {
-            float width = paint.measureText(String.valueOf(adapter.getItem(indexAt(0))));
-            left = (getWidth() - width) / 2f;
-            right = left + width;
-        }
-        canvas.drawLine(left, center - item / 2f, right, center - item / 2f, paint);
-        canvas.drawLine(left, center + item / 2f, right, center + item / 2f, paint);
+        canvas.drawLine(0, center - item / 2f, getWidth(), center - item / 2f, paint);
+        canvas.drawLine(0, center + item / 2f, getWidth(), center + item / 2f, paint);
     }
 
     @Override

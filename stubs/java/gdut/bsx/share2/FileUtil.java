@@ -25,7 +25,7 @@ public class FileUtil {
 
     /** The file's media-store Uri, or null when the file is missing or cannot be added. */
     public static Uri getFileUri(Context context, String contentType, File file) {
-        if (context == null || file == null || !file.isFile()) {
+        if (!file.isFile()) {
             return null;
         }
         ContentResolver resolver = context.getContentResolver();

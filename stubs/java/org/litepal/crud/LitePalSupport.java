@@ -30,9 +30,6 @@ public class LitePalSupport {
 
     /** Updates the rows the condition matches with this model's values; with none, inserts it. */
     public boolean saveOrUpdate(String... conditions) {
-        if (conditions.length == 0) {
-            return save();
-        }
         String[] args = Arrays.copyOfRange(conditions, 1, conditions.length);
         try (Cursor cursor = db().query(LitePal.table(getClass()), new String[]{"id"}, conditions[0], args, null, null, "id")) {
             if (!cursor.moveToFirst()) {

@@ -65,9 +65,7 @@ public class ColorPickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (theme != 0) {
-            setStyle(STYLE_NORMAL, theme);
-        }
+        setStyle(STYLE_NORMAL, theme);
     }
 
     @Override

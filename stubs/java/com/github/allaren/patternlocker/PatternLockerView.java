@@ -30,10 +30,6 @@ public class PatternLockerView extends View {
     private float touchX;
     private float touchY;
 
-    public PatternLockerView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

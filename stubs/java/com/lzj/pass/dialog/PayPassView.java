@@ -40,10 +40,6 @@ public class PayPassView extends RelativeLayout {
         void onPayForget();
     }
 
-    public PayPassView(Context context) {
-        this(context, null);
-    }
-
     public PayPassView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = context.getResources().getDisplayMetrics().density;
