@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,9 +42,7 @@ public class DailyServer {
     final Random random = new Random();
 
     public DailyServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = serve(port, this::handle);
     }
 
     public int port() {
@@ -62,23 +59,16 @@ public class DailyServer {
 
     synchronized void handle(HttpExchange ex) throws IOException {
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = body(ex);
             String path = ex.getRequestURI().getRawPath();
-            String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
-            String signed = ex.getRequestHeaders().getFirst("X-Timestamp") + "\n" + ex.getRequestMethod()
-                    + "\n" + path + "\n" + query + "\n" + body;
-            if (!hmac(signed).equals(ex.getRequestHeaders().getFirst("X-Sign"))) {
-                send(ex, 200, fail("签名无效"));
-                return;
-            }
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
-            String userId = auth == null ? null : userOf(auth.replaceFirst("^Bearer ", ""));
-            if (auth != null && userId == null || path.equals("/api/daily/like") && userId == null) {
+            if (!signed(ex, body)) return;
+            String token = token(ex);
+            String userId = token == null ? null : userOf(token);
+            if (token != null && userId == null || path.equals("/api/daily/like") && userId == null) {
                 send(ex, 401, json(obj("code", 401, "msg", "请先登录")));
                 return;
             }
-            Map<String, String> in = "POST".equals(ex.getRequestMethod()) ? parse(body) : params(query);
-            send(ex, 200, route(path, in, userId));
+            send(ex, 200, route(path, input(ex, body), userId));
         } catch (Exception e) {
             send(ex, 400, fail("请求格式错误"));
         }
