@@ -56,9 +56,7 @@ public class BackupRestoreActivityTest {
         assertEquals(VipActivity.class.getName(), click(R.id.btn_restore));
 
         StubServers.user.makeMember("13700000040");
-        boolean[] refreshed = {false};
-        DlyUserApi.refresh(activity, () -> refreshed[0] = true);
-        StubServers.await(() -> refreshed[0]);
+        StubServers.refresh();
         note("周会");
         note("采购");
         confirm(R.id.btn_backup, "备份成功");

@@ -22,6 +22,7 @@ import com.elvitro.notepad.bean.DataBean;
 import com.elvitro.notepad.bean.NotepadBean;
 import com.elvitro.notepad.notepad.NotepadActivity;
 import com.elvitro.notepad.weight.FullMonthView;
+import com.elvitro.notepad.weight.FullWeekView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -87,12 +89,28 @@ public class CalendarActivityTest {
         return first.get(Calendar.DAY_OF_WEEK) - 1 + day - 1;
     }
 
-    private void tapDay(int day) {
-        FullMonthView view = monthView();
-        float x = (cell(day) % 7 + 0.5f) * w, y = (cell(day) / 7 + 0.5f) * h;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    /** A finger down and up on the month grid. */
+    private void touch(float x0, float y0, float x1, float y1) {
+        monthView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        monthView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapDay(int day) {
+        float x = (cell(day) % 7 + 0.5f) * w, y = (cell(day) / 7 + 0.5f) * h;
+        touch(x, y, x, y);
+    }
+
+    /** The note counts a month or week view draws, by cell. */
+    private Map<Integer, String> counts(View view) {
+        Map<Integer, String> counts = new TreeMap<>();
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.endsWith("篇笔记")) counts.put((int) (x / w) + 7 * (int) (y / h), text);
+            }
+        });
+        return counts;
     }
 
     private String text(int id) {
@@ -118,17 +136,10 @@ public class CalendarActivityTest {
 
     @Test
     public void daysWithNotesCarryTheirCountAndATapListsTheDayPinnedFirst() {
-        Map<Integer, String> counts = new TreeMap<>();
-        monthView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                if (text.endsWith("篇笔记")) counts.put((int) (x / w) + 7 * (int) (y / h), text);
-            }
-        });
         Map<Integer, String> expected = new TreeMap<>();
         expected.put(cell(5), "1篇笔记");
         expected.put(cell(12), "2篇笔记");
-        assertEquals(expected, counts);
+        assertEquals(expected, counts(monthView()));
 
         tapDay(12);
         assertEquals("置顶的晚会", list().getData().get(0).getTitle());
@@ -139,6 +150,13 @@ public class CalendarActivityTest {
         tapDay(13);
         assertEquals(0, list().getData().size());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_date).getVisibility());
+
+        // back on the 12th, an upward swipe shows its week, drawn by FullWeekView with the count
+        tapDay(12);
+        touch(100, 200, 100, 20);
+        FullWeekView week = (FullWeekView) ((ViewGroup) activity.findViewById(R.id.calendarView)).getChildAt(1);
+        assertEquals(View.VISIBLE, week.getVisibility());
+        assertEquals(Collections.singletonMap(cell(12) % 7, "2篇笔记"), counts(week));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvitro.notepad;
 
+import static com.elvitro.notepad.weight.drawboard.view.DrawBoardViewTest.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -80,15 +79,6 @@ public class DrawingBoardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** One finger on the board: down at the first point, moves, up at the last. */
-    static void stroke(View board, float... xy) {
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, xy[i], xy[i + 1], 0));
-        }
-    }
-
     static DrawBean last(MainActivity board) {
         List<DrawBean> list = board.drawBoardView.getDrawList();
         return list.get(list.size() - 1);
@@ -116,10 +106,18 @@ public class DrawingBoardTest {
         a.card1.performClick();
         assertEquals(1, a.drawBoardView.getDrawList().size());
         a.card2.performClick();
+        a.card2.performClick();
         assertEquals(2, a.drawBoardView.getDrawList().size());
+        // a new stroke after an undo drops what could be redone
+        a.card1.performClick();
+        stroke(a.drawBoardView, 10, 90, 90, 90);
+        a.card2.performClick();
+        assertEquals(2, a.drawBoardView.getDrawList().size());
+        assertEquals(90f, last(a).getDownY(), 0);
         a.card5.performClick();
         assertEquals(2, a.drawBoardView.getDrawList().size());
         confirm();
+        a.card2.performClick();
         assertTrue(a.drawBoardView.getDrawList().isEmpty());
 
         a.card4.performClick();
@@ -210,13 +208,19 @@ public class DrawingBoardTest {
         assertTrue(DataBean.queryDrawingBean(0).isEmpty());
 
         stroke(a.drawBoardView, 10, 50, 190, 50);
+        // a file where the folder goes: nothing is written, and the toast says so
+        File folder = new File(Environment.getExternalStorageDirectory(), "简易画板");
+        assertTrue(folder.createNewFile());
+        a.save.performClick();
+        confirm();
+        StubServers.await(() -> "保存失败，请检查文件读写权限是否打开".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DataBean.queryDrawingBean(0).isEmpty());
+        assertTrue(folder.delete());
+
         a.save.performClick();
         confirm();
         // the PNG is written on a worker thread, the row back on the main thread
-        for (int i = 0; i < 200 && DataBean.queryDrawingBean(0).isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        StubServers.await(() -> !DataBean.queryDrawingBean(0).isEmpty());
         DrawingBean row = DataBean.queryDrawingBean(0).get(0);
         File png = new File(Environment.getExternalStorageDirectory(), "简易画板/Image-" + row.getTimestamp() + ".png");
         assertEquals(png.getPath(), row.getFilePath());

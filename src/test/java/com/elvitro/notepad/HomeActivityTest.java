@@ -1,5 +1,7 @@
 package com.elvitro.notepad;
 
+import static com.elvitro.notepad.bean.DataBeanTest.group;
+import static com.elvitro.notepad.bean.DataBeanTest.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvitro.common.activity.SettingActivity;
 import com.elvitro.common.util.SPUtils;
-import com.elvitro.notepad.adapter.NotepadAdapter;
 import com.elvitro.notepad.bean.NotepadBean;
 import com.elvitro.notepad.bean.NotepadTagBean;
 import com.elvitro.notepad.daily.DailyApi;
@@ -43,24 +43,6 @@ public class HomeActivityTest {
     @Before
     public void servers() {
         StubServers.start();
-    }
-
-    static NotepadBean note(String group, String title, long created, long updated, int pinned) {
-        NotepadBean note = new NotepadBean();
-        note.setNotepadName(group);
-        note.setTitle(title);
-        note.setCreateDate(created);
-        note.setUpdateDate(updated);
-        note.setPinned(pinned);
-        note.save();
-        return note;
-    }
-
-    static void group(String title) {
-        NotepadTagBean tag = new NotepadTagBean();
-        tag.setTitle(title);
-        tag.setTagColor("#9BC9FD");
-        tag.save();
     }
 
     HomeActivity open() {
@@ -111,10 +93,10 @@ public class HomeActivityTest {
         assertEquals(day, text(R.id.tv_home_day));
 
         StubServers.daily.add("2030-01-01", "散文", "作者", "今天", "第一行\n第二行");
-        note("我的笔记", "旧", 1_000, 1_000, 0);
-        note("我的笔记", "置顶", 2_000, 2_000, 1);
-        note("我的笔记", "新", 3_000, 3_000, 0);
-        note("工作", "别组", 4_000, 4_000, 0);
+        note("我的笔记", "旧", null, 0, 1_000, 1_000);
+        note("我的笔记", "置顶", null, 1, 2_000, 2_000);
+        note("我的笔记", "新", null, 0, 3_000, 3_000);
+        note("工作", "别组", null, 0, 4_000, 4_000);
         open();
         assertEquals("[置顶, 新, 旧]", titles().toString());
         assertEquals(View.GONE, home.findViewById(R.id.ll_empty).getVisibility());
@@ -125,9 +107,9 @@ public class HomeActivityTest {
     public void drawerCountsSwitchesGroupsAndOpensEachScreen() {
         group("工作");
         group("空组");
-        note("我的笔记", "一", 1, 1, 0);
-        note("我的笔记", "二", 2, 2, 0);
-        note("工作", "三", 3, 3, 0);
+        note("我的笔记", "一", null, 0, 1, 1);
+        note("我的笔记", "二", null, 0, 2, 2);
+        note("工作", "三", null, 0, 3, 3);
         open();
         assertEquals("3", text(R.id.tv_all_count));
         assertEquals("2", text(R.id.tv_my_count));
@@ -176,9 +158,9 @@ public class HomeActivityTest {
 
     @Test
     public void sortMenuReordersAndIsKept() {
-        note("我的笔记", "甲", 1_000, 9_000, 0);
-        note("我的笔记", "乙", 2_000, 8_000, 0);
-        note("我的笔记", "丙", 3_000, 7_000, 0);
+        note("我的笔记", "甲", null, 0, 1_000, 9_000);
+        note("我的笔记", "乙", null, 0, 2_000, 8_000);
+        note("我的笔记", "丙", null, 0, 3_000, 7_000);
         open();
         assertEquals("[丙, 乙, 甲]", titles().toString());
         String[] expected = {"[甲, 乙, 丙]", "[丙, 乙, 甲]", "[丙, 乙, 甲]", "[甲, 乙, 丙]"};
@@ -196,9 +178,9 @@ public class HomeActivityTest {
     @Test
     public void multiSelectSelectsAllDeletesAndMoves() {
         group("工作");
-        note("我的笔记", "一", 1, 1, 0);
-        note("我的笔记", "二", 2, 2, 0);
-        note("我的笔记", "三", 3, 3, 0);
+        note("我的笔记", "一", null, 0, 1, 1);
+        note("我的笔记", "二", null, 0, 2, 2);
+        note("我的笔记", "三", null, 0, 3, 3);
         open();
         home.ivMenu.performClick();
         home.popup.getContentView().findViewById(R.id.ll_more).performClick();

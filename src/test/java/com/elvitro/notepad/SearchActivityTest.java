@@ -1,5 +1,6 @@
 package com.elvitro.notepad;
 
+import static com.elvitro.notepad.bean.DataBeanTest.note;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvitro.notepad.adapter.NotepadAdapter;
-import com.elvitro.notepad.bean.NotepadBean;
 import com.elvitro.notepad.notepad.NotepadActivity;
 
 import org.junit.Before;
@@ -27,20 +27,11 @@ public class SearchActivityTest {
     private SearchActivity activity;
     private long budgetId;
 
-    private long note(String group, String title, String content) {
-        NotepadBean n = new NotepadBean();
-        n.setNotepadName(group);
-        n.setTitle(title);
-        n.setContent(content);
-        n.save();
-        return n.getId();
-    }
-
     @Before
     public void setUp() {
-        budgetId = note("工作", "预算表", "第一季度");
-        note("生活", "菜单", "预算内的晚饭");
-        note("生活", "采购", "买打印纸");
+        budgetId = note("工作", "预算表", "第一季度", 0, 0, 0).getId();
+        note("生活", "菜单", "预算内的晚饭", 0, 0, 0);
+        note("生活", "采购", "买打印纸", 0, 0, 0);
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
 

@@ -66,6 +66,13 @@ public final class StubServers {
         assertEquals("ok", answer.get());
     }
 
+    /** Reloads the signed-in user from the user server, as the screens do, and waits for it. */
+    public static void refresh() {
+        boolean[] done = {false};
+        DlyUserApi.refresh(RuntimeEnvironment.getApplication(), () -> done[0] = true);
+        await(() -> done[0]);
+    }
+
     /** One client answer: the value handed to onSuccess ("ok" when none), or "error: " + message. */
     public static class Answer implements DailyApi.PageCallback, DailyApi.ArticleCallback, DailyApi.DoneCallback,
             DlyUserApi.SimpleCallback, DlyUserApi.JsonCallback, DlyUserApi.ArrayCallback {

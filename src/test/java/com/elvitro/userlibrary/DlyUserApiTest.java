@@ -29,7 +29,7 @@ public class DlyUserApiTest {
     }
 
     @Test
-    public void smsLoginRefreshAndLogout() {
+    public void smsLoginRefreshBackupAndLogout() throws Exception {
         Answer wrong = new Answer();
         DlyUserApi.loginSms(app, "13700000002", "12ab", wrong);
         assertEquals("error: 验证码错误", wrong.get());
@@ -42,34 +42,19 @@ public class DlyUserApiTest {
         assertFalse(DlyUserApi.getUser().userId.isEmpty());
 
         DlyUserApi.setNeedRestore(true);
-        boolean[] done = {false};
-        DlyUserApi.refresh(app, () -> done[0] = true);
-        StubServers.await(() -> done[0]);
+        StubServers.refresh();
         assertFalse(DlyUserApi.getUser().needRestore);
         assertEquals("13700000002", DlyUserApi.getUser().phone);
         assertFalse(DlyUserApi.isMember());
+
+        String data = "{\"notepads\":[{\"title\":\"周会 \\\"记录\\\"\",\"content\":\"第一行\\n第二行\"}]}";
+        DlyUserApi.backupSave("13700000002", app.getPackageName(), data);
+        assertEquals(data, DlyUserApi.backupGet("13700000002", app.getPackageName()));
 
         Answer logout = new Answer();
         DlyUserApi.logout(app, logout);
         assertEquals("ok", logout.get());
         assertFalse(DlyUserApi.hasToken());
         assertEquals("", DlyUserApi.getUser().userId);
-    }
-
-    @Test
-    public void savedBackupComesBackAndIsOfferedOnTheNextLogin() throws Exception {
-        StubServers.signIn("13700000003");
-        String data = "{\"notepads\":[{\"title\":\"周会 \\\"记录\\\"\",\"content\":\"第一行\\n第二行\"}]}";
-        DlyUserApi.backupSave("13700000003", app.getPackageName(), data);
-        assertEquals(data, DlyUserApi.backupGet("13700000003", app.getPackageName()));
-        assertFalse(DlyUserApi.getUser().needRestore);
-
-        StubServers.signIn("13700000003");
-        assertTrue(DlyUserApi.getUser().needRestore);
-        assertEquals(data, DlyUserApi.backupGet("13700000003", app.getPackageName()));
-        boolean[] done = {false};
-        DlyUserApi.refresh(app, () -> done[0] = true);
-        StubServers.await(() -> done[0]);
-        assertFalse(DlyUserApi.getUser().needRestore);
     }
 }

@@ -27,9 +27,14 @@ public class PersonageActivityTest {
         StubServers.signIn("13700000030");
     }
 
+    /** Created, not resumed: the refresh from the server that onResume starts would race the logout. */
+    static PersonageActivity open() {
+        return Robolectric.buildActivity(PersonageActivity.class).create().get();
+    }
+
     @Test
     public void showsTheUserAndLogsOut() {
-        PersonageActivity activity = Robolectric.buildActivity(PersonageActivity.class).setup().get();
+        PersonageActivity activity = open();
         assertEquals(DlyUserApi.getUser().userId, ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("普通用户", ((TextView) activity.findViewById(R.id.tv_user_type)).getText().toString());
 
@@ -42,7 +47,7 @@ public class PersonageActivityTest {
     @Test
     public void signOutActivityCancelsTheAccount() {
         String userId = DlyUserApi.getUser().userId;
-        PersonageActivity activity = Robolectric.buildActivity(PersonageActivity.class).setup().get();
+        PersonageActivity activity = open();
         activity.findViewById(R.id.ll_sign_out).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignOutActivity.class.getName(), started.getComponent().getClassName());

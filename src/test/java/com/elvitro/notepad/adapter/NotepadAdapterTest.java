@@ -1,5 +1,6 @@
 package com.elvitro.notepad.adapter;
 
+import static com.elvitro.notepad.bean.DataBeanTest.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvitro.notepad.R;
+import com.elvitro.notepad.bean.DataBean;
 import com.elvitro.notepad.bean.NotepadBean;
-import com.elvitro.notepad.bean.NotepadTagBean;
 import com.elvitro.notepad.notepad.NotepadActivity;
 import com.elvitro.notepad.weight.RvSlideLayout;
 
@@ -42,10 +43,7 @@ public class NotepadAdapterTest {
 
     @Before
     public void setUp() {
-        NotepadTagBean tag = new NotepadTagBean();
-        tag.setTitle("学习");
-        tag.setTagColor("#9BC9FD");
-        tag.save();
+        group("学习");
         for (String title : new String[]{"第一篇", "第二篇"}) {
             NotepadBean n = new NotepadBean();
             n.setTitle(title);
@@ -53,6 +51,8 @@ public class NotepadAdapterTest {
             n.save();
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as HomeActivity sets it before its list
+        DataBean.setAllNotes(activity.getString(R.string.all_note));
         rv = new RecyclerView(activity);
         rv.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new NotepadAdapter();
@@ -83,16 +83,19 @@ public class NotepadAdapterTest {
         return rv.getChildAt(pos).findViewById(id);
     }
 
-    private void swipeOpen(int pos) {
+    /** A left swipe on a row, past the touch slop and on to x; true when its menu is then open. */
+    private boolean swipe(int pos, float x) {
+        // the layout a change asks for first, as a frame would: it rebinds the rows
+        rv.layout(0, 0, rv.getWidth(), rv.getHeight());
         View row = rv.getChildAt(pos);
         float y = row.getTop() + row.getHeight() - 5;
-        float[] xs = {300, 270, 20};
+        float[] xs = {300, 270, x, x};
         for (int i = 0; i < 4; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            rv.dispatchTouchEvent(MotionEvent.obtain(0, i * 5, action, xs[Math.min(i, 2)], y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, i * 5, action, xs[i], y, 0));
         }
         idle();
-        assertTrue(((RvSlideLayout) row(pos, R.id.slidlayout)).isOpen());
+        return ((RvSlideLayout) row(pos, R.id.slidlayout)).isOpen();
     }
 
     private NotepadBean stored(int pos) {
@@ -109,15 +112,17 @@ public class NotepadAdapterTest {
 
     @Test
     public void theSwipeMenuPinsDeletesAndMoves() {
+        // less than half the menu's width springs back
+        assertFalse(swipe(0, 230));
         // a tap on an open row only closes its menu
-        swipeOpen(0);
+        assertTrue(swipe(0, 20));
         row(0, R.id.ll_item).performClick();
         assertFalse(((RvSlideLayout) row(0, R.id.slidlayout)).isOpen());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // opening another row closes the first
-        swipeOpen(0);
-        swipeOpen(1);
+        assertTrue(swipe(0, 20));
+        assertTrue(swipe(1, 20));
         assertFalse(((RvSlideLayout) row(0, R.id.slidlayout)).isOpen());
 
         row(1, R.id.fl_pinned).performClick();
@@ -154,5 +159,7 @@ public class NotepadAdapterTest {
         row(1, R.id.ll_item).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("[long0, sel1:1:true, sel1:0:false]", calls.toString());
+        // and the rows do not slide open
+        assertFalse(swipe(1, 20));
     }
 }

@@ -58,9 +58,7 @@ public class NoteCloudSyncTest {
 
         StubServers.signIn("13700000052");
         StubServers.user.makeMember("13700000052");
-        boolean[] refreshed = {false};
-        DlyUserApi.refresh(app, () -> refreshed[0] = true);
-        StubServers.await(() -> refreshed[0]);
+        StubServers.refresh();
         assertFalse(sync());
         assertTrue(DlyUserApi.backupGet("13700000052", pkg).contains("旧手机上的笔记"));
     }

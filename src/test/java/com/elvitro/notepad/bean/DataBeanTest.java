@@ -19,7 +19,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataBeanTest {
 
-    static NotepadBean note(String group, String title, String content, int pinned, long created, long updated) {
+    /** A saved note; the other test classes make theirs here too. */
+    public static NotepadBean note(String group, String title, String content, int pinned, long created, long updated) {
         NotepadBean n = new NotepadBean();
         n.setNotepadName(group);
         n.setTitle(title);
@@ -29,6 +30,14 @@ public class DataBeanTest {
         n.setUpdateDate(updated);
         assertTrue(n.save());
         return n;
+    }
+
+    public static NotepadTagBean group(String title) {
+        NotepadTagBean tag = new NotepadTagBean();
+        tag.setTitle(title);
+        tag.setTagColor("#9BC9FD");
+        tag.save();
+        return tag;
     }
 
     @After
@@ -56,9 +65,7 @@ public class DataBeanTest {
 
     @Test
     public void groupNamesAndConfigRow() {
-        NotepadTagBean tag = new NotepadTagBean();
-        tag.setTitle("工作");
-        tag.save();
+        group("工作");
         assertEquals(1, DataBean.queryNotepadTagBean("工作"));
         assertEquals(0, DataBean.queryNotepadTagBean("生活"));
 

@@ -29,8 +29,8 @@ import com.elvitro.notepad.R;
 import com.elvitro.notepad.ShareActivity;
 import com.elvitro.notepad.StubServers;
 import com.elvitro.notepad.bean.DataBean;
+import com.elvitro.notepad.bean.DataBeanTest;
 import com.elvitro.notepad.bean.NotepadBean;
-import com.elvitro.notepad.bean.NotepadTagBean;
 import com.elvitro.notepad.note.NoteOpen;
 import com.elvitro.notepad.notepad.view.RichEditText;
 import com.elvitro.notepad.weight.NoteDateDialog;
@@ -245,10 +245,7 @@ public class NotepadActivityTest {
 
     @Test
     public void pinMoveAndDate() throws Exception {
-        NotepadTagBean work = new NotepadTagBean();
-        work.setTitle("工作");
-        work.setTagColor("#9BC9FD");
-        work.save();
+        DataBeanTest.group("工作");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         NotepadBean note = new NotepadBean();
         note.setTitle("周会");

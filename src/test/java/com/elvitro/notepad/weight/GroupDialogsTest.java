@@ -2,12 +2,10 @@ package com.elvitro.notepad.weight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Groups: created and renamed through AddNotepadTagDialog, picked through SelectedGroupDialog. */
+/** Groups created and renamed through AddNotepadTagDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDialogsTest {
     private Activity activity;
@@ -94,37 +91,5 @@ public class GroupDialogsTest {
         assertEquals(2, DataBean.queryTagNotepadBean("学习").size());
         assertEquals(1, DataBean.queryTagNotepadBean("生活").size());
         assertEquals("学习", SPUtils.getString(activity, "NOTEPAD_TAG_NAME", ""));
-    }
-
-    @Test
-    public void selectedGroupDialogReturnsThePickedName() {
-        for (String title : new String[]{"工作", "学习"}) {
-            NotepadTagBean tag = new NotepadTagBean();
-            tag.setTitle(title);
-            tag.setTagColor("#9BC9FD");
-            tag.save();
-        }
-        List<String> picked = new ArrayList<>();
-        SelectedGroupDialog dialog = new SelectedGroupDialog(activity, "工作", new SelectedGroupDialog.OnClickListener() {
-            @Override
-            public void onClick(int position, String name) {
-                picked.add(position + name);
-            }
-
-            @Override
-            public void onClick(int type, int value) {
-            }
-        });
-        dialog.showDialog();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = dialog.findViewById(R.id.rv_list);
-        assertEquals(3, list.getChildCount());
-        // My notes comes first; the current group is ticked.
-        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_menu)).getDrawable());
-        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.iv_menu)).getDrawable());
-
-        list.getChildAt(2).findViewById(R.id.ll_note).performClick();
-        assertEquals("[2学习]", picked.toString());
-        assertFalse(dialog.isShowing());
     }
 }

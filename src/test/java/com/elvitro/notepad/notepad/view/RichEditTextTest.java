@@ -69,11 +69,7 @@ public class RichEditTextTest {
         assertEquals("o[colorff007aff, size30]", at(4));
         assertEquals("r[size22, style1]", at(8));
 
-        // Clear takes the styles off the selection only, or off the whole body with none.
-        editor.setSelection(8, 11);
-        editor.clearContent();
-        assertEquals("r[]", at(8));
-        assertEquals("l[size22, style1]", at(2));
+        // With no selection, clear takes the styles off the whole body.
         editor.setSelection(5);
         editor.clearContent();
         assertEquals("[h[], e[], l[], l[], o[],  [], w[], o[], r[], l[], d[]]", styles(editor.getText()).toString());

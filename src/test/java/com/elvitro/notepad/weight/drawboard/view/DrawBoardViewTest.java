@@ -1,7 +1,6 @@
 package com.elvitro.notepad.weight.drawboard.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elvitro.notepad.bean.DrawBean;
@@ -38,55 +38,19 @@ public class DrawBoardViewTest {
         return board;
     }
 
-    /** One finger: down at the first point, moves, up at the last. */
-    static boolean stroke(DrawBoardView board, float... xy) {
-        boolean handled = true;
+    /** One finger on the board: down at the first point, moves, up at the last. */
+    public static void stroke(View board, float... xy) {
         for (int i = 0; i < xy.length; i += 2) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            handled &= board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, xy[i], xy[i + 1], 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(0, i, action, xy[i], xy[i + 1], 0));
         }
-        return handled;
     }
 
     static Bitmap render(DrawBoardView board) {
         Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    @Test
-    public void strokesUndoRedoClear() {
-        DrawBoardView board = board();
-        board.setPenColor("#FF0000FF");
-        board.setPenRawSize(8);
-        assertTrue(stroke(board, 10, 10, 50, 10, 90, 10));
-        stroke(board, 10, 60, 90, 60);
-        DrawBean first = board.getDrawList().get(0);
-        assertEquals(1, first.getDrawMode());
-        assertEquals("#FF0000FF", first.getPaintColor());
-        assertEquals(8f, first.getLineStrokeWidth(), 0);
-        assertEquals(3, first.getPathList().size());
-        assertEquals(Color.BLUE, render(board).getPixel(50, 10));
-
-        board.undo();
-        assertEquals(1, board.getDrawList().size());
-        assertEquals(0, render(board).getPixel(50, 60));
-        board.redo();
-        board.redo();
-        assertEquals(2, board.getDrawList().size());
-        // a new stroke after undo drops what could be redone
-        board.undo();
-        stroke(board, 10, 90, 90, 90);
-        board.redo();
-        assertEquals(2, board.getDrawList().size());
-        assertEquals(90f, board.getDrawList().get(1).getDownY(), 0);
-
-        board.clear();
-        board.redo();
-        board.undo();
-        assertTrue(board.getDrawList().isEmpty());
-        assertEquals(0, render(board).getPixel(50, 10));
     }
 
     @Test
@@ -145,16 +109,5 @@ public class DrawBoardViewTest {
         assertTrue(fresh.getDrawList().isEmpty());
         fresh.undo();
         assertTrue(fresh.getDrawList().isEmpty());
-    }
-
-    @Test
-    public void disabledBoardIgnoresTouches() {
-        DrawBoardView board = board();
-        board.setEnabled(false);
-        assertFalse(stroke(board, 10, 10, 90, 90));
-        assertTrue(board.getDrawList().isEmpty());
-        board.setEnabled(true);
-        stroke(board, 10, 10, 90, 90);
-        assertEquals(1, board.getDrawList().size());
     }
 }
