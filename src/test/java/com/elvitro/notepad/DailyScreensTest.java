@@ -191,8 +191,9 @@ public class DailyScreensTest {
 
         DailyCatalogActivity catalog = open(DailyCatalogActivity.class, null);
         BaseQuickAdapter<DailyArticle, ?> adapter = (BaseQuickAdapter<DailyArticle, ?>) ((RecyclerView) catalog.findViewById(R.id.rv_catalog)).getAdapter();
-        StubServers.await(() -> "投稿标题".equals(adapter.getItem(0).title));
-        DailyArticle sent = adapter.getItem(0);
+        // among today's articles, which other tests may have sent too
+        StubServers.await(() -> adapter.getData().stream().anyMatch(a -> "投稿标题".equals(a.title)));
+        DailyArticle sent = adapter.getData().stream().filter(a -> "投稿标题".equals(a.title)).findFirst().get();
         assertEquals("小舟  诗歌  投稿的正文", sent.author + "  " + sent.type + "  " + sent.content);
     }
 
