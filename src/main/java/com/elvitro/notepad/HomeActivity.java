@@ -209,6 +209,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ivBook.setOnClickListener(this);
         ivMenu.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
+        ivCalendar.setOnClickListener(this);
         View ivVip = findViewById(R.id.iv_vip);
         if (ivVip != null) {
             ivVip.setOnClickListener(new View.OnClickListener() {
@@ -471,6 +472,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 navigateAfterDrawerClosed(new Intent(this, SearchActivity.class));
                 break;
 
+            case R.id.iv_calendar:
             case R.id.ll_calendar:
                 navigateAfterDrawerClosed(new Intent(this, CalendarActivity.class));
                 break;

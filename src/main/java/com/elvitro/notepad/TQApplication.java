@@ -3,6 +3,8 @@ package com.elvitro.notepad;
 import android.app.Application;
 import android.content.Context;
 
+import com.elvitro.notepad.note.RatePrompt;
+
 import org.litepal.LitePal;
 
 public class TQApplication extends Application {
@@ -13,6 +15,7 @@ public class TQApplication extends Application {
         super.onCreate();
         context = this;
         LitePal.initialize(this);
+        RatePrompt.install(this);
     }
 
     public static Context getContext() {

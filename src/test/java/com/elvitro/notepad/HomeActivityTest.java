@@ -154,6 +154,8 @@ public class HomeActivityTest {
             home.navView.getHeaderView(0).findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), started());
         }
+        home.ivCalendar.performClick();
+        assertEquals(CalendarActivity.class.getName(), started());
     }
 
     @Test

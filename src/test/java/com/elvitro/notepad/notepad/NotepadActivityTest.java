@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -131,6 +132,14 @@ public class NotepadActivityTest {
     public void newNoteIsSavedInTheCurrentGroup() {
         SPUtils.putString(host, "NOTEPAD_TAG_NAME", "工作");
         open();
+        // once the body has the focus, the title is wholly in view; the style panel shows its labels
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(editor().hasFocus());
+        View title = activity.findViewById(R.id.et_title);
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() == title.getHeight());
+        assertEquals("居左", ((TextView) activity.findViewById(R.id.tv_font_align)).getText().toString());
+        assertEquals("列表", ((TextView) activity.findViewById(R.id.tv_font_list)).getText().toString());
         type("周会", "议程");
         click(R.id.fl_save);
         NotepadBean saved = row();

@@ -46,6 +46,8 @@ public class FontStylePanel extends LinearLayout {
         tvAlign = findViewById(R.id.tv_font_align);
         tvList = findViewById(R.id.tv_font_list);
         tvShadow = findViewById(R.id.tv_font_shadow);
+        tvAlign.setText(ALIGN_LABELS[align]);
+        tvList.setText(LIST_LABELS[list]);
 
         // Align and list step on to the next kind; the panel shows what the editor then has.
         tvAlign.setOnClickListener(v -> {
