@@ -53,11 +53,17 @@ public class LitePal {
         return db(modelClass).delete(table(modelClass), null, null);
     }
 
-    /** The database, with the model's table created on first use. */
-    public static synchronized SQLiteDatabase db(Class<?> modelClass) {
+    /** The database the models are kept in, opened on first use. */
+    public static synchronized SQLiteDatabase getDatabase() {
         if (database == null || !database.isOpen()) {
             database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
         }
+        return database;
+    }
+
+    /** The database, with the model's table created on first use. */
+    public static synchronized SQLiteDatabase db(Class<?> modelClass) {
+        getDatabase();
         if (created.add(modelClass)) {
             StringBuilder sql = new StringBuilder("create table if not exists ").append(table(modelClass))
                     .append(" (id integer primary key autoincrement");

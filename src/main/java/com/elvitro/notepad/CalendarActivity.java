@@ -228,12 +228,10 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
                     EventBus.getDefault().post(new NotepadBean());
                 } else {
                     // Assumes the FORMAT_YMD text has three dash-separated numeric parts: year,
-                    // month, day.
+                    // month, day. onCalendarSelect takes them from the scroll and queries the
+                    // month when it differs from the shown one.
                     String[] split = format.split("-");
-                    year = Integer.valueOf(split[0]);
-                    month = Integer.valueOf(split[1]);
-                    day = Integer.valueOf(split[2]);
-                    calendarView.scrollToCalendar(year, month, day);
+                    calendarView.scrollToCalendar(Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2]));
                 }
 
             }

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
      * @return
      */
     private Bitmap viewToBitmap(View view) {
-        // This is called on the worker thread with the view's current size. A view that is not
+        // This is called on the UI thread with the view's current size. A view that is not
         // laid out has width or height 0, and createBitmap throws for that.
         Bitmap bm = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
@@ -420,8 +420,10 @@ public class MainActivity extends BaseActivity {
                     ToastUtil.showSystemToast(MainActivity.this, "当前没绘制路径，请绘制路径后保存");
                     return;
                 }
+                // The board is drawn into the bitmap here, on the UI thread that changes it.
                 // Writing the file runs off the main thread. The Gson export, the database save
                 // and the toasts go back to the UI thread through runOnUiThread.
+                Bitmap bitmap = viewToBitmap(zoomLayout);
                 new Thread(() -> {
 
                     // The same timestamp names the PNG file and is stored on the saved record, so
@@ -429,7 +431,7 @@ public class MainActivity extends BaseActivity {
                     long timestamp = DateUtil.getStringToDate(DateUtil.getCurrentDate(DateUtil.FORMAT_YMDHMS), DateUtil.FORMAT_YMDHMS);
 
                     //生成图片
-                    String path = FileUtil.SaveImage(MainActivity.this, viewToBitmap(zoomLayout), "/sdcard/简易画板", "Image-" + timestamp + ".png");
+                    String path = FileUtil.SaveImage(MainActivity.this, bitmap, "/sdcard/简易画板", "Image-" + timestamp + ".png");
                     // A null path means the save failed, so no record is created.
                     if (null != path) {
                         //更新图片视图

@@ -206,6 +206,11 @@ public class PasswordSettingActivity extends BaseActivity {
                 showDialog(getResources().getString(R.string.fingerprint_not_supported));
                 break;
             case SUPPORT_WITHOUT_DATA:
+                // The lock stays shut until a finger is enrolled; only the setting screen turns it off.
+                if (!isSettingPassword) {
+                    showDialog(getResources().getString(R.string.fingerprint_not_supported));
+                    break;
+                }
                 ConfigBean configBean = DataBean.getConfigModel();
                 configBean.setInputPassword(0);
                 configBean.saveOrUpdate("id = ?", "" + configBean.getId());
@@ -225,6 +230,10 @@ public class PasswordSettingActivity extends BaseActivity {
                         .setFingerCallback(new SimpleFingerCallback() {
                             @Override
                             public void onSucceed() {
+                                if (isSettingPassword) {
+                                    savePassword(null);
+                                    return;
+                                }
                                 if (startPos == 0) {
                                     startActivity(new Intent(PasswordSettingActivity.this, HomeActivity.class));
                                 } else if (startPos == 1) {

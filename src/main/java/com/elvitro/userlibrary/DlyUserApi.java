@@ -39,8 +39,8 @@ public final class DlyUserApi {
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Context appContext;
-    private static String token = "";
-    private static DlyUser user = new DlyUser();
+    private static volatile String token = "";
+    private static volatile DlyUser user = new DlyUser();
 
     private DlyUserApi() {
     }
@@ -123,6 +123,7 @@ public final class DlyUserApi {
                     }
                     try {
                         user = DlyUser.from(request("GET", "/api/user/info", "", ""));
+                        if (!TextUtils.isEmpty(fallbackPhone) && TextUtils.isEmpty(user.phone)) user.phone = fallbackPhone;
                         save();
                     } catch (Exception ignored) {
                     }
@@ -382,8 +383,11 @@ public final class DlyUserApi {
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder();
         String line;
-        while ((line = reader.readLine()) != null) builder.append(line);
-        reader.close();
+        try {
+            while ((line = reader.readLine()) != null) builder.append(line);
+        } finally {
+            reader.close();
+        }
         return builder.toString();
     }
 

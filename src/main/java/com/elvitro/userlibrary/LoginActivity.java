@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements OnUserCall {
             public void onClick(@NonNull View widget) {
                 ArticleBrowserActivity.openBrowserActicity(LoginActivity.this, UserManager.USER_AGREEMENT, "用户协议");
             }
-        }, 15, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 14, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Colours everything from the first 《 to the end of the text, covering both links.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF1E80FF")), 7, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops a tapped link from leaving a coloured background behind.

@@ -52,7 +52,7 @@ public class UserManager {
         // These are static, so they stay null until init runs.
         USER_AGREEMENT = user_agreement;
         PRIVACY_AGREEMENT = privacy_agreement;
-        iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
+        iwxapi = WXAPIFactory.createWXAPI(context.getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         iwxapi.registerApp("YOUR_WECHAT_APP_ID");
     }
     /**

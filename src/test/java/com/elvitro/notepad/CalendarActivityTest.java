@@ -203,9 +203,14 @@ public class CalendarActivityTest {
         int prevYear = month == 1 ? year - 1 : year, prev = (month + 10) % 12 + 1;
         assertEquals(prevYear + "年" + prev + "月", text(R.id.action_title));
 
+        NotepadBean march = new NotepadBean();
+        march.setTitle("三月一号");
+        march.setCurrentDate("2020-03-01");
+        march.save();
         activity.findViewById(R.id.ll_action_title).performClick();
         pick(2020, 3);
         assertEquals("2020年3月", text(R.id.action_title));
+        assertEquals("三月一号", list().getData().get(0).getTitle());
 
         activity.findViewById(R.id.fl_current).performClick();
         assertEquals(year + "年" + month + "月", text(R.id.action_title));

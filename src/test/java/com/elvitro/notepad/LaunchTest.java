@@ -135,6 +135,34 @@ public class LaunchTest {
     }
 
     @Test
+    public void fingerprintSetOnItsScreenThenTheLockWaitsForAnEnrolledFinger() {
+        StubServers.start();
+        ShadowFingerprintManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        manager.setIsHardwareDetected(true);
+        manager.setDefaultFingerprints(1);
+        PasswordSettingActivity setting = open(new Intent(RuntimeEnvironment.getApplication(), PasswordSettingActivity.class)
+                .putExtra("passwordType", 2));
+        setting.findViewById(R.id.ll_fingerprint_password).performClick();
+        manager.authenticationSucceeds();
+        idle(0);
+        ConfigBean config = DataBean.getConfigModel();
+        assertEquals(2, config.getPasswordType());
+        assertTrue(config.isInputPassword());
+
+        // with no finger enrolled the lock stays on and shut
+        manager.setDefaultFingerprints(0);
+        PasswordSettingActivity lock = open(launch());
+        assertNull(next(lock));
+        assertTrue(DataBean.getConfigModel().isInputPassword());
+
+        manager.setDefaultFingerprints(1);
+        lock.findViewById(R.id.ll_fingerprint_password).performClick();
+        manager.authenticationSucceeds();
+        idle(0);
+        assertEquals(HomeActivity.class.getName(), next(lock).getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunAsksForConsentOnce() {
         StubServers.start();
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -214,6 +214,7 @@ public class BackupHttp {
                 .build();
         Response response = client().newCall(request).execute();
         if (response == null || !response.isSuccessful() || response.body() == null) {
+            if (response != null) response.close();
             throw new Exception("下载失败");
         }
         String body = response.body().string();
@@ -233,6 +234,7 @@ public class BackupHttp {
         }
         Response response = client().newCall(b.build()).execute();
         if (response == null || !response.isSuccessful() || response.body() == null) {
+            if (response != null) response.close();
             throw new Exception("网络请求失败");
         }
         return response.body().string();
@@ -255,7 +257,7 @@ public class BackupHttp {
                 String msg = obj.has("msg") ? obj.get("msg").getAsString() : "下载失败";
                 throw new Exception(msg);
             }
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             if (e.getMessage() != null && (e.getMessage().contains("下载")
                     || e.getMessage().contains("失败") || e.getMessage().contains("空"))) {
                 throw e;

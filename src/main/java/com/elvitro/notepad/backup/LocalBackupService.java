@@ -1,6 +1,7 @@
 package com.elvitro.notepad.backup;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -105,17 +106,25 @@ public class LocalBackupService {
 
     /**
      * 将服务器返回的 payload 原样写入 LitePal 四张表（先清空本地再插入）。
+     * 在一个事务中进行：任一条写入失败或中途退出时，本地数据保持原样。
      */
     public void importPayload(BackupPayload payload) {
         if (payload == null) {
             throw new IllegalArgumentException("云端备份数据格式无效");
         }
-        clearAllTables();
+        SQLiteDatabase db = LitePal.getDatabase();
+        db.beginTransaction();
+        try {
+            clearAllTables();
 
-        saveTags(payload.notepadTags);
-        saveNotepads(payload.notepads);
-        saveDrawings(payload.drawings);
-        saveConfigs(payload.configs);
+            saveTags(payload.notepadTags);
+            saveNotepads(payload.notepads);
+            saveDrawings(payload.drawings);
+            saveConfigs(payload.configs);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private void saveTags(List<NotepadTagBean> list) {

@@ -8,7 +8,8 @@ import com.elvitro.userlibrary.DlyUserApi;
 import com.elvitro.userlibrary.UserManager;
 
 /**
- * 便签登录后自动同步：需要恢复且云端有数据时恢复，否则会员上传（按用户记录是否已处理）。
+ * 便签登录后自动同步：需要恢复且云端有数据时恢复，否则会员上传（按用户记录是否已处理）；
+ * 云端数据无法解析时两者都不做，留待下次。
  */
 public final class NoteCloudSync {
 
@@ -96,7 +97,8 @@ public final class NoteCloudSync {
         try {
             return new Gson().fromJson(json, LocalBackupService.BackupPayload.class);
         } catch (Exception e) {
-            return null;
+            // An unreadable backup is not an empty one: sync gives up and keeps it for the next try.
+            throw e;
         }
     }
 

@@ -61,5 +61,15 @@ public class NoteCloudSyncTest {
         StubServers.refresh();
         assertFalse(sync());
         assertTrue(DlyUserApi.backupGet("13700000052", pkg).contains("旧手机上的笔记"));
+
+        // an unreadable cloud backup is kept for the next try, not replaced by this phone's notes
+        String cut = "{\"notepads\":[{\"title\":\"半";
+        StubServers.signIn("13700000051");
+        StubServers.user.makeMember("13700000051");
+        DlyUserApi.backupSave("13700000051", pkg, cut);
+        StubServers.signIn("13700000051");
+        assertFalse(sync());
+        assertEquals(cut, DlyUserApi.backupGet("13700000051", pkg));
+        assertTrue(DlyUserApi.getUser().needRestore);
     }
 }
