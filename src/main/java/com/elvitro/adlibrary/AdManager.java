@@ -43,8 +43,8 @@ public class AdManager implements IAdManager {
     @Override
     public void init(Context context) {
         // This random value is only logged. It does not affect which network is chosen.
-        int i = new Random().nextInt(2);
-        LogUtil.e("adType",i+"");
+        int adType = new Random().nextInt(2);
+        LogUtil.e("adType",adType+"");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");      //log打印拦截器
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);                                    //log打印级别，决定了log显示的详细程度

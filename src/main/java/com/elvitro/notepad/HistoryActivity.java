@@ -83,16 +83,16 @@ public class HistoryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(int type) {
                     // Looked up per click so the reused dialog acts on the item tapped last.
-                    DrawingBean excelFileBean = historyAdapter.getItem(clickPosition);
-                    File file = new File(excelFileBean.getFilePath());
+                    DrawingBean drawingBean = historyAdapter.getItem(clickPosition);
+                    File file = new File(drawingBean.getFilePath());
                     switch (type) {
                         case 0://查看
                             //查看的时候判断打开文件是否存在
-                            Log.e("excelFileBean", file.exists() + "---" + excelFileBean.getFilePath());
+                            Log.e("drawingBean", file.exists() + "---" + drawingBean.getFilePath());
                             // Viewing hands the bean to subscribers over EventBus and closes this
                             // screen, but only when the file is still on disk.
                             if (file.exists()) {
-                                EventBus.getDefault().post(excelFileBean);
+                                EventBus.getDefault().post(drawingBean);
                                 finish();
                             } else {
                                 ToastUtil.showSystemToast(HistoryActivity.this, "当前图片不存在，检查是否被删除");
@@ -102,7 +102,7 @@ public class HistoryActivity extends AppCompatActivity {
                             if (file.exists()) {
                                 Share2 share2 = new Share2.Builder(HistoryActivity.this)
                                         .setContentType("*/*")
-                                        .setShareFileUri(FileUtil.getFileUri(HistoryActivity.this, "*/*", new File(excelFileBean.getFilePath())))
+                                        .setShareFileUri(FileUtil.getFileUri(HistoryActivity.this, "*/*", new File(drawingBean.getFilePath())))
                                         .setTitle(getResources().getString(R.string.app_name))
                                         .build();
                                 share2.shareBySystem();
@@ -118,7 +118,7 @@ public class HistoryActivity extends AppCompatActivity {
                                         public void onClick() {
                                             // Reload after deleting so the grid and the empty hint
                                             // reflect the removal.
-                                            excelFileBean.delete();
+                                            drawingBean.delete();
                                             initData();
                                         }
                                     })

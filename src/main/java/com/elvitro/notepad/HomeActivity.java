@@ -432,16 +432,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * This refreshes the group list and the drawer counts but not the note list.
      */
     private void updateNotepad() {
-        String mynoName = getResources().getString(R.string.my_notes);
+        String myName = getResources().getString(R.string.my_notes);
         String allName = getResources().getString(R.string.all_note);
         notepadTagAdapter.setNewData(DataBean.queryNotepadTagBean());
 
-        bindDrawerCounts(allName, mynoName);
+        bindDrawerCounts(allName, myName);
     }
 
     @Override
     public void onClick(View view) {
-        String mynoName = getResources().getString(R.string.my_notes);
+        String myName = getResources().getString(R.string.my_notes);
         String allName = getResources().getString(R.string.all_note);
 
         switch (view.getId()) {
@@ -500,17 +500,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.ll_group:
-                AddNotepadTagDialog addNotepadTagDialog2 = new AddNotepadTagDialog(HomeActivity.this, null, new AddNotepadTagDialog.OnClickListener() {
+                AddNotepadTagDialog addGroupDialog = new AddNotepadTagDialog(HomeActivity.this, null, new AddNotepadTagDialog.OnClickListener() {
                     @Override
                     public void onClick(int position, int index) {
                         updateNotepad();
                     }
                 });
-                addNotepadTagDialog2.showDialog();
+                addGroupDialog.showDialog();
                 break;
             case R.id.ll_my_note:
                 // 我的笔记
-                saveNotepadTagName(mynoName);
+                saveNotepadTagName(myName);
                 break;
 
             case R.id.ll_all_note:
@@ -672,12 +672,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             sortAdapter.setNewData(com.elvitro.notepad.bean.DataBean.getSortList(this));
             sortAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The clicked row index itself becomes the SORT code and is persisted, so the
                     // order of getSortList defines the codes.
-                    sortAdapter.setType(i);
-                    com.elvitro.notepad.bean.DataBean.SORT = i;
-                    SPUtils.putInt(HomeActivity.this, "SORT", i);
+                    sortAdapter.setType(position);
+                    DataBean.SORT = position;
+                    SPUtils.putInt(HomeActivity.this, "SORT", position);
                     popup.dismiss();
                     updateNotepadList();
                 }
@@ -711,12 +711,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void refreshNotepadTagBean(NotepadTagBean messageBean) {
         Log.e("Refresh", "刷新了便签");
         //若已保存的当前分组名有变，随之切换
-        String str = SPUtils.getString(this, "NOTEPAD_TAG_NAME", getResources().getString(R.string.my_notes));
+        String savedTagName = SPUtils.getString(this, "NOTEPAD_TAG_NAME", getResources().getString(R.string.my_notes));
         // The note list is reloaded only when the saved current group differs from the one shown,
         // for example after the group was renamed or removed elsewhere. The tag list and counts
         // are always refreshed below.
-        if (!str.equals(notepadTagName)) {
-            notepadTagName = str;
+        if (!savedTagName.equals(notepadTagName)) {
+            notepadTagName = savedTagName;
             tvBook.setText(notepadTagName);
             updateNotepadList();
         }

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
                     bagFileDialog = new BagFileDialog(MainActivity.this);
                     bagFileDialog.setOnDialogClickListener(new BagFileDialog.OnClickListener() {
                         @Override
-                        public void onClick(int position, int bagImgId) {
+                        public void onClick(int type, int bagImgId) {
                             // The chosen icon id is persisted to the config row by id, so it
                             // survives restarts.
                             bagId = bagImgId;

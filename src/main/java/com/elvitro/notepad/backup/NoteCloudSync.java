@@ -44,22 +44,22 @@ public final class NoteCloudSync {
         new Thread(() -> {
             boolean restored = false;
             try {
-                String p = user.phone == null ? "" : user.phone;
+                String phone = user.phone == null ? "" : user.phone;
                 String pkg = TQApplication.getContext().getPackageName();
                 if (restoring) {
-                    LocalBackupService.BackupPayload p2 = parse(DlyUserApi.backupGet(p, pkg));
-                    if (hasContent(p2)) {
+                    LocalBackupService.BackupPayload payload = parse(DlyUserApi.backupGet(phone, pkg));
+                    if (hasContent(payload)) {
                         if (resultCallback != null) {
                             resultCallback.onRestoreBegin();
                         }
-                        LocalBackupService.getInstance().importPayload(p2);
+                        LocalBackupService.getInstance().importPayload(payload);
                         DlyUserApi.setNeedRestore(false);
                         restored = true;
                     } else {
-                        upload(p, pkg);
+                        upload(phone, pkg);
                     }
                 } else {
-                    upload(p, pkg);
+                    upload(phone, pkg);
                 }
                 done = true;
                 doneUserId = user.userId;
@@ -79,15 +79,15 @@ public final class NoteCloudSync {
         }
     }
 
-    private static void upload(String p, String pkg) throws Exception {
+    private static void upload(String phone, String pkg) throws Exception {
         if (!UserManager.getInstance().isVip()) {
             return;
         }
-        String json = LocalBackupService.getInstance().payloadJson(p);
+        String json = LocalBackupService.getInstance().payloadJson(phone);
         if (json.getBytes("UTF-8").length > 20 * 1024 * 1024) {
             return;
         }
-        DlyUserApi.backupSave(p, pkg, json);
+        DlyUserApi.backupSave(phone, pkg, json);
     }
 
     private static LocalBackupService.BackupPayload parse(String json) {
@@ -102,13 +102,13 @@ public final class NoteCloudSync {
         }
     }
 
-    private static boolean hasContent(LocalBackupService.BackupPayload p) {
-        if (p == null) {
+    private static boolean hasContent(LocalBackupService.BackupPayload payload) {
+        if (payload == null) {
             return false;
         }
-        return (p.notepads != null && !p.notepads.isEmpty())
-                || (p.notepadTags != null && !p.notepadTags.isEmpty())
-                || (p.drawings != null && !p.drawings.isEmpty())
-                || (p.configs != null && !p.configs.isEmpty());
+        return (payload.notepads != null && !payload.notepads.isEmpty())
+                || (payload.notepadTags != null && !payload.notepadTags.isEmpty())
+                || (payload.drawings != null && !payload.drawings.isEmpty())
+                || (payload.configs != null && !payload.configs.isEmpty());
     }
 }

@@ -42,10 +42,10 @@ public class DataBean {
         // The flag is compared as text, so 1 is sent as "1".
         return (ArrayList<DrawingBean>) LitePal.where("isCurrent = ?" ,  "" + isCurrent ).find(DrawingBean.class);
     }
-    public static List<NotepadBean> findNotepadSearch(String tag,String mSearch) {
-      // tag is matched against content and mSearch against title, and a row matching either is
-      // returned. Both are wrapped for substring matching, so "abc" becomes "%abc%".
-      return   LitePal.where("content like ?  or title like ?" ,  "%" + tag + "%"  , "%" + mSearch + "%").find(NotepadBean.class);
+    public static List<NotepadBean> findNotepadSearch(String content,String title) {
+      // A row whose content or title matches is returned. Both are wrapped for substring
+      // matching, so "abc" becomes "%abc%".
+      return   LitePal.where("content like ?  or title like ?" ,  "%" + content + "%"  , "%" + title + "%").find(NotepadBean.class);
     }
     /**
      * When tag equals allNotes, the notepad name is ignored and only the pinned flag filters.
@@ -187,13 +187,13 @@ public class DataBean {
      * Titles come from the sort string ids in order, so list position i matches sort[i].
      */
     public static ArrayList<Sort> getSortList(Context context){
-        ArrayList<Sort> releaseAudios= new ArrayList<>();
+        ArrayList<Sort> sortList= new ArrayList<>();
         for(int i = 0 ; i < DataBean.sort.length ; i++){
             Sort sort = new Sort();
             sort.setTitle(context.getResources().getString(DataBean.sort[i]));
-            releaseAudios.add(sort);
+            sortList.add(sort);
         }
-        return releaseAudios;
+        return sortList;
     }
 
     public static String getAllNotes() {

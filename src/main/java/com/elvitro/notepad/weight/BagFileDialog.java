@@ -67,8 +67,7 @@ public class BagFileDialog extends BottomSheetDialog {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 if (BagFileDialog.this.onDialogClickListener != null) {
-                    // The first argument is always 1 and the second is the tapped index, whatever
-                    // the interface parameters are called.
+                    // The first argument is always 1 and the second is the tapped index.
                     BagFileDialog.this.onDialogClickListener.onClick(1, position);
                 }
                 // Closes after any pick, even when no listener is set.
@@ -122,7 +121,7 @@ public class BagFileDialog extends BottomSheetDialog {
 
 
     public interface OnClickListener {
-        void onClick(int position, int type);
+        void onClick(int type, int position);
 
         default void onCancel() {
         }

@@ -218,7 +218,7 @@ public class BagNotepadDialog extends Dialog {
 
 
     public interface OnClickListener {
-        void onClick(int position, int value);
+        void onClick(int type, int position);
 
         default void onCancel() {
         }
