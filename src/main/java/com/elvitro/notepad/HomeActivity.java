@@ -1,6 +1,7 @@
 package com.elvitro.notepad;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -638,7 +639,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             popup.setWidth(DisplayUtils.dip2px(this, 170));
             // A non-null, fully transparent background lets outside touches dismiss the popup
             // without drawing anything.
-            popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setOutsideTouchable(true);
             popup.setTouchable(true);
 

@@ -104,7 +104,7 @@ public class NoteRemindActivity extends BaseActivity {
 
     private void askNotificationThenPick() {
         // Android 13+ 未授权时申请 POST_NOTIFICATIONS，回调后再选时间。
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             // Request code 71 must match the check in onRequestPermissionsResult, which opens the

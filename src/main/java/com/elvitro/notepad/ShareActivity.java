@@ -135,14 +135,14 @@ public class ShareActivity extends BaseActivity {
     private void ensureStorage(boolean afterSave) {
         shareAfterSave = afterSave;
         // On API 29 and above no storage permission is checked or requested.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (afterSave) share();
             else saveOnly();
             return;
         }
-        // -1 is PackageManager.PERMISSION_DENIED; either permission missing triggers the request.
-        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1
-                || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        // Either permission missing triggers the request.
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             // The action is not run here; it resumes only if the user grants the request.
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
             return;

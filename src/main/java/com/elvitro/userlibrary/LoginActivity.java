@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements OnUserCall {
                     Toast.makeText(LoginActivity.this, "请阅读并勾选《隐私政策》和《用户协议》", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UserManager.type = 0;
+                UserManager.type = UserManager.LOGIN;
                 // Set before sendReq so that onResume, after returning from WeChat, can dismiss
                 // the dialog. It is reset below if WeChat could not be launched.
                 waitingWechat = true;

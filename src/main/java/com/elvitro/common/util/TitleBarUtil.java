@@ -145,7 +145,7 @@ public class TitleBarUtil {
         ImmersionBar.with((Activity) mContext)
                 .statusBarColor(barColor)
                 .statusBarDarkFont(isDarkFont)
-                .keyboardEnable(true, 36)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
                 .init();
     }
 

@@ -59,6 +59,7 @@ import com.elvitro.notepad.weight.PremDialog;
 import com.elvitro.notepad.weight.SelectedGroupDialog;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
@@ -532,7 +533,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         if (applyingHistory || richEditText == null) {
             return;
         }
-        String snapshot = CustomHtml.toHtml(richEditText.getEditableText(), 1);
+        String snapshot = CustomHtml.toHtml(richEditText.getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
         // A snapshot equal to the current entry is dropped, so changes that leave the HTML the
         // same add no empty steps.
         if (historyIndex >= 0 && historyIndex < history.size() && snapshot.equals(history.get(historyIndex))) {
@@ -638,7 +639,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         if (notepadBean == null) {
             return;
         }
-        String html = CustomHtml.toHtml(richEditText.getEditableText(), 1);
+        String html = CustomHtml.toHtml(richEditText.getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
         notepadBean.setTitle(etTitle.getText().toString());
         notepadBean.setContent(richEditText.getText().toString());
         notepadBean.setContentHtml(html);
@@ -652,7 +653,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         }
 
 
-        String noteHtml = CustomHtml.toHtml(richEditText.getEditableText(), 1);
+        String noteHtml = CustomHtml.toHtml(richEditText.getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
 
         notepadBean.setTitle(etTitle.getText().toString());
         notepadBean.setContent(richEditText.getText().toString());
@@ -737,7 +738,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         }
         notepadBean.setTitle(etTitle.getText().toString());
         notepadBean.setContent(richEditText.getText().toString());
-        String noteHtml = CustomHtml.toHtml(richEditText.getEditableText(), 1);
+        String noteHtml = CustomHtml.toHtml(richEditText.getEditableText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
         notepadBean.setContentHtml(noteHtml);
         notepadBean.setBagId(bagId);
         notepadBean.setBagImage(bagImage == null ? "" : bagImage);
@@ -885,7 +886,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
     public void insertImg() {
         // From API 33 the request also includes READ_MEDIA_IMAGES. The same choice is used for the
         // check and the request.
-        if (EasyPermissions.hasPermissions(this, Build.VERSION.SDK_INT >= 33 ? needPermissions33 : needPermissions)) {
+        if (EasyPermissions.hasPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? needPermissions33 : needPermissions)) {
             pickPicture();
         } else {
             if (premDialog == null) {
@@ -895,7 +896,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
             // the granted and the denied callback.
             premDialog.show();
             EasyPermissions.requestPermissions(this, "应用需要摄像头和存储权限，以便保存、选择和拍摄照片！",
-                    200, Build.VERSION.SDK_INT >= 33 ? needPermissions33 : needPermissions);
+                    200, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? needPermissions33 : needPermissions);
         }
     }
 
@@ -914,7 +915,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         selectorStyle.setTitleBarStyle(mainTitleBarStyle);
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .isCameraAroundState(false)
                 .setSelectorUIStyle(selectorStyle)
                 .setCropEngine(new ImageCropEngine())

@@ -141,7 +141,7 @@ public class FontsColorSizeSelectView extends LinearLayout {
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(Color.parseColor(color));
         // A selected dot gets a 2dp red ring, the others a 1dp black ring.
-        drawable.setStroke(dp(selected ? 2 : 1), selected ? 0xFFFF0000 : 0xFF000000);
+        drawable.setStroke(dp(selected ? 2 : 1), selected ? Color.RED : Color.BLACK);
         return drawable;
     }
 
