@@ -155,8 +155,6 @@ public class AdManager implements IAdManager {
         if (!AdConstants.isOpen(context)) {
             return;
         }
-        int adType = AdConstants.AD_TYPE;
-        int ksType = AdConstants.KS_TYPE;
     }
 
     @Override

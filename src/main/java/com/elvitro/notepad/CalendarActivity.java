@@ -216,7 +216,7 @@ public class CalendarActivity extends BaseActivity implements CalendarView.OnCal
                     // for both the create and the update dates.
                     String transferFormat = format + " " + DateUtil.getCurrentDate(DateUtil.FORMAT_HM);
                     // Relies on pos still pointing at the same adapter item the user tapped.
-                    NotepadBean notepadBean = (NotepadBean) notepadAdapter.getData().get(pos);
+                    NotepadBean notepadBean = notepadAdapter.getData().get(pos);
                     notepadBean.setCreateDate(DateUtil.getStringToDate(transferFormat, DateUtil.FORMAT_YMDHM));
                     notepadBean.setCreateDateText(transferFormat);
                     notepadBean.setCurrentDate(format);

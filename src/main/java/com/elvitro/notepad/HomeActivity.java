@@ -668,9 +668,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             // SORT is re-read from preferences so the sort list highlights the saved choice when
             // the popup is first built.
-            com.elvitro.notepad.bean.DataBean.SORT = SPUtils.getInt(this, "SORT", 1);
-            sortAdapter.setType(com.elvitro.notepad.bean.DataBean.SORT);
-            sortAdapter.setNewData(com.elvitro.notepad.bean.DataBean.getSortList(this));
+            DataBean.SORT = SPUtils.getInt(this, "SORT", 1);
+            sortAdapter.setType(DataBean.SORT);
+            sortAdapter.setNewData(DataBean.getSortList(this));
             sortAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

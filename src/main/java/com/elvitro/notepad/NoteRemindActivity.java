@@ -95,7 +95,7 @@ public class NoteRemindActivity extends BaseActivity {
                 }
             });
             timesLayout.addView(row);
-            android.view.View divider = new android.view.View(NoteRemindActivity.this);
+            View divider = new View(NoteRemindActivity.this);
             divider.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, 16));
             timesLayout.addView(divider);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * 基于{@link android.widget.TextView}实现的字体闪烁效果
  */
-public class ShimmerTextView extends androidx.appcompat.widget.AppCompatTextView {
+public class ShimmerTextView extends AppCompatTextView {
 
     private int mViewWidth;
     private int mTranslate;

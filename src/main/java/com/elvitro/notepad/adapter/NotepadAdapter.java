@@ -95,7 +95,7 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
         CustomizeTextView tv_tagNam = helper.getView(R.id.tv_tagNam);
         ImageView iv_pinned = helper.getView(R.id.iv_pinned);
         CheckBox cb_all_sel = helper.getView(R.id.cb_all_sel);
-        android.widget.TextView tv_section_header = helper.getView(R.id.tv_section_header);
+        TextView tv_section_header = helper.getView(R.id.tv_section_header);
         if (isSearch) {
             tv_tagNam.setText(item.getNotepadName());
             ll_tagNam.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
             }
         } else {
             // 按月分组：前面跳过连续的置顶条目，和上一条非置顶条目对比月份
-            String monthKey = com.elvitro.notepad.note.NoteDateHeader.monthKey(item.getCreateDate());
+            String monthKey = NoteDateHeader.monthKey(item.getCreateDate());
             int prev = pos - 1;
             while (prev >= 0) {
                 NotepadBean p = getItem(prev);
@@ -338,8 +338,8 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
                 prev--;
             }
             if (prev < 0 || getItem(prev) == null
-                    || !monthKey.equals(com.elvitro.notepad.note.NoteDateHeader.monthKey(getItem(prev).getCreateDate()))) {
-                text = com.elvitro.notepad.note.NoteDateHeader.monthBanner(item.getCreateDate());
+                    || !monthKey.equals(NoteDateHeader.monthKey(getItem(prev).getCreateDate()))) {
+                text = NoteDateHeader.monthBanner(item.getCreateDate());
             }
         }
         if (text == null || text.length() == 0) {
@@ -361,7 +361,7 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
             return;
         }
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(com.elvitro.notepad.note.NoteDateHeader.toMillis(timeValue));
+        cal.setTimeInMillis(NoteDateHeader.toMillis(timeValue));
         day.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes WEEKS. For
         // example, Wednesday gives 4 - 1 = 3, which is "周三". Anything out of range falls back to
@@ -375,7 +375,7 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
     }
 
     /** 把「图片」视图绑成正文的缩略图（取 html 里第一张 img，按 decodeFile 读本地图）。*/
-    private void bindThumb(android.widget.ImageView iv, String contentHtml) {
+    private void bindThumb(ImageView iv, String contentHtml) {
         if (iv == null) return;
         String path = null;
         if (contentHtml != null) {
@@ -394,11 +394,11 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
             iv.setVisibility(View.GONE);
             return;
         }
-        android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options opts = new BitmapFactory.Options();
         // A sample size of 4 decodes at a quarter of the width and height. For example, 4000x3000
         // becomes 1000x750, which is 1/16 of the pixels.
         opts.inSampleSize = 4;
-        android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeFile(path, opts);
+        Bitmap bmp = BitmapFactory.decodeFile(path, opts);
         // decodeFile returns null for a missing or undecodable file. The thumbnail is hidden in
         // that case.
         if (bmp != null) {
@@ -437,15 +437,15 @@ public class NotepadAdapter extends BaseQuickAdapter<NotepadBean, BaseViewHolder
     private boolean sameMonth(NotepadBean a, NotepadBean b) {
         Calendar ca = Calendar.getInstance();
         Calendar cb = Calendar.getInstance();
-        ca.setTimeInMillis(com.elvitro.notepad.note.NoteDateHeader.toMillis(listTime(a)));
-        cb.setTimeInMillis(com.elvitro.notepad.note.NoteDateHeader.toMillis(listTime(b)));
+        ca.setTimeInMillis(NoteDateHeader.toMillis(listTime(a)));
+        cb.setTimeInMillis(NoteDateHeader.toMillis(listTime(b)));
         return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
                 && ca.get(Calendar.MONTH) == cb.get(Calendar.MONTH);
     }
 
     private String monthLabel(NotepadBean item) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(com.elvitro.notepad.note.NoteDateHeader.toMillis(listTime(item)));
+        cal.setTimeInMillis(NoteDateHeader.toMillis(listTime(item)));
         String[] cn = {"一月", "二月", "三月", "四月", "五月", "六月",
                 "七月", "八月", "九月", "十月", "十一月", "十二月"};
         String[] dg = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};

@@ -168,8 +168,7 @@ public final class DailyApi {
         // same timestamp goes in X-Timestamp and the same query in the URL, so both sides sign
         // identical text. A GET with an empty body still ends in a newline.
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String path = route;
-        String message = timestamp + "\n" + method + "\n" + path + "\n" + query + "\n" + body;
+        String message = timestamp + "\n" + method + "\n" + route + "\n" + query + "\n" + body;
         String url = BASE_URL + route;
         if (query != null && query.length() > 0) url += "?" + query;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -353,7 +353,6 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
                         // Runs once, at the first layout. The editor gets at least the scroll
                         // view's height, so it fills the visible area even when the note is short.
                         scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        scrollView.getMeasuredWidth();
                         int allHeight = scrollView.getMeasuredHeight();
                         Log.e("ViewTreeObserver", allHeight + "");
                         richEditText.setMinHeight(allHeight);
@@ -626,7 +625,7 @@ public class NotepadActivity extends BaseActivity implements FontStylePanel.OnFo
         // createDate is stored in seconds here, so integer division drops the milliseconds: a pick
         // of 90,500 ms stores 90. The text fields are formatted from the full millisecond value.
         notepadBean.setCreateDate(pickedDate / 1000);
-        java.util.Date value = new java.util.Date(pickedDate);
+        Date value = new Date(pickedDate);
         notepadBean.setCreateDateText(DateUtil.formatDatetime(value, DateUtil.FORMAT_YMDHM));
         notepadBean.setCurrentDate(DateUtil.formatDatetime(value, DateUtil.FORMAT_YMD));
     }
