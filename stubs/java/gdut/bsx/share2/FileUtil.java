@@ -48,7 +48,7 @@ public class FileUtil {
         values.put(MediaStore.MediaColumns.MIME_TYPE, type);
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Before Android 10 the store indexes the file where it is.
                 values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                 return resolver.insert(files, values);

@@ -56,6 +56,7 @@ import com.elvitro.userlibrary.UserManager;
 import com.elvitro.userlibrary.VipActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
@@ -760,17 +761,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void bindHomeDate() {
         if (tvHomeDay == null || tvHomeMonthWeek == null) return;
-        java.util.Calendar c = java.util.Calendar.getInstance();
+        Calendar c = Calendar.getInstance();
         String[] months = {"一月", "二月", "三月", "四月", "五月", "六月",
                 "七月", "八月", "九月", "十月", "十一月", "十二月"};
         String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
         // Calendar.MONTH is 0-based, matching the months array. DAY_OF_WEEK runs from 1 for Sunday
         // to 7, hence the -1 into weeks, which starts with Sunday. The day is zero-padded, so 7
         // shows as "07".
-        int day = c.get(java.util.Calendar.DAY_OF_MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
         tvHomeDay.setText(day < 10 ? "0" + day : String.valueOf(day));
-        tvHomeMonthWeek.setText(months[c.get(java.util.Calendar.MONTH)]
-                + "  |  " + weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+        tvHomeMonthWeek.setText(months[c.get(Calendar.MONTH)]
+                + "  |  " + weeks[c.get(Calendar.DAY_OF_WEEK) - 1]);
     }
 
     @Override

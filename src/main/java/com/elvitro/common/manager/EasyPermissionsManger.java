@@ -20,7 +20,7 @@ public class EasyPermissionsManger {
     /**
      * 读写图片文件要的权限；Android 13 起改为读取图片权限。
      */
-    public static String[] readExternalPermissions = Build.VERSION.SDK_INT >= 33
+    public static String[] readExternalPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
